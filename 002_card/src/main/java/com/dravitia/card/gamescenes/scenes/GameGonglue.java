@@ -1,0 +1,55 @@
+package com.dravitia.card.gamescenes.scenes;
+
+import com.dravitia.card.gamelogic.more.GonglueLogic;
+import com.dravitia.card.refactor.BaseGameLogic;
+import com.dravitia.card.refactor.GameState;
+import com.dravitia.card.refactor.GameStateManager;
+import com.dravitia.game.application.GameApplication;
+import com.dravitia.game.exception.GameException;
+import com.dravitia.game.gamescene.SceneInterface;
+
+import java.util.HashMap;
+
+/**
+ * Scene state for the Gonglue screen. It loads and recycles no resources of its own.
+ */
+public class GameGonglue extends GameState
+{
+
+    public GameGonglue(GameStateManager.GameScene scene, HashMap<String, Object> param,
+            boolean isFirstVisit)
+    {
+        super(scene, param, isFirstVisit);
+    }
+
+    @Override
+    protected BaseGameLogic createGameLogic(HashMap<String, Object> param,
+            SceneInterface mScene)
+    {
+        BaseGameLogic mLogic = null;
+        // Only GameException is caught. It is printed and the method returns null.
+        try
+        {
+            mLogic = new GonglueLogic((GameApplication)param.get("App"), mScene, (Integer)param.get("SceneAnimType"));
+        }
+        catch (GameException e)
+        {
+            e.printStackTrace();
+        }
+        return mLogic;
+    }
+
+    /**
+     * Left empty, so entering and leaving this scene touches no GamingScenes resources.
+     */
+    @Override
+    protected void loadResource() throws GameException
+    {
+    }
+
+    @Override
+    protected void recycleResource() throws GameException
+    {
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.dravitia.card.gamescenes.scenes;
+
+import com.dravitia.card.gamelogic.daily.MeteorLogic;
+import com.dravitia.card.gamescenes.GamingScenes;
+import com.dravitia.card.refactor.BaseGameLogic;
+import com.dravitia.card.refactor.GameState;
+import com.dravitia.card.refactor.GameStateManager;
+import com.dravitia.game.application.GameApplication;
+import com.dravitia.game.exception.GameException;
+import com.dravitia.game.gamescene.SceneInterface;
+
+import java.util.HashMap;
+
+/**
+ * Builds a MeteorLogic and loads and frees the meteor resources through GamingScenes.
+ */
+public class GameMeteor extends GameState {
+
+	public GameMeteor(GameStateManager.GameScene gameState, HashMap<String, Object> param,
+                      boolean isNeedFadeAlphaAnim) {
+		super(gameState, param, isNeedFadeAlphaAnim);
+	}
+
+	@Override
+	protected BaseGameLogic createGameLogic(HashMap<String, Object> param,
+											SceneInterface scene) {
+		// Returned as null when the constructor throws GameException; only the trace is printed.
+		MeteorLogic meteorLogic = null;
+		try {
+			// A wrong type under "App" or "SceneAnimType" escapes as ClassCastException.
+			meteorLogic = new MeteorLogic(
+                    (GameApplication) param.get("App"), scene, (Integer) param.get("SceneAnimType"));
+		} catch (GameException e) {
+			e.printStackTrace();
+		}
+		return meteorLogic;
+	}
+
+	@Override
+	protected void loadResource() throws GameException {
+		GamingScenes.loadMeteor();
+	}
+
+	@Override
+	protected void recycleResource() throws GameException {
+        GamingScenes.recycleMeteor();
+	}
+}

@@ -1,0 +1,46 @@
+package com.dravitia.card.gamescenes.scenes;
+
+import com.dravitia.card.gamelogic.reward.RewardLogic;
+import com.dravitia.card.gamescenes.GamingScenes;
+import com.dravitia.card.refactor.BaseGameLogic;
+import com.dravitia.card.refactor.GameState;
+import com.dravitia.card.refactor.GameStateManager;
+import com.dravitia.game.application.GameApplication;
+import com.dravitia.game.exception.GameException;
+import com.dravitia.game.gamescene.SceneInterface;
+
+import java.util.HashMap;
+
+/**奖励界面
+ */
+public class GameReward extends GameState{
+
+	public GameReward(GameStateManager.GameScene eScene, HashMap<String, Object> params,
+			boolean blTransition) {
+		super(eScene, params, blTransition);
+	}
+
+	@Override
+	protected BaseGameLogic createGameLogic(HashMap<String, Object> params, SceneInterface scene) {
+		RewardLogic rl = null;
+		try {
+			// SceneAnimType must be an Integer in params, or unboxing throws NullPointerException.
+			// On GameException the trace is printed and null is returned.
+			rl = new RewardLogic((GameApplication) params.get("App"), scene,(Integer) params.get("SceneAnimType"));
+		} catch (GameException e) {
+			e.printStackTrace();
+		}
+		return rl;
+	}
+
+	@Override
+	protected void loadResource() throws GameException {
+		GamingScenes.loadReward();
+	}
+
+	@Override
+	protected void recycleResource() throws GameException {
+		// Pairs with loadReward above; change both together.
+		GamingScenes.recycleReward();
+	}
+}
