@@ -1036,7 +1036,7 @@ public class StageSelLogic implements GameLogic {
       }
     } else {
       try {
-        int resultId = APUtil.checkState();
+        APUtil.APState resultId = APUtil.checkState();
         APUtil.showDialog(resultId, this);
       } catch (Exception e) {
 
