@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.gameengine.GameBtnEngine;
 import com.dravitia.card.tool.CardUtil;
+import com.dravitia.card.tool.TextInput;
 import com.dravitia.game.engines.advanceengine.info.InfoEngine;
 import com.dravitia.game.engines.entries.DrawItem;
 import com.dravitia.game.engines.singletonengine.draw.opengl.DrawEngine;
@@ -27,7 +28,7 @@ import java.util.List;
  * 
  * @Description:确认对话框，可以包含多种多样的操作，具体看type
  */
-public class ConfirmDialog extends BaseDialog {
+public class ConfirmDialog extends BaseDialog implements TextInput {
 	/**
 	 * Starts at -1. show sets it to 0, and a tap sets 1 for OK or 2 for Cancel. getResult disposes
 	 * fonts only for values above 0.
@@ -491,6 +492,10 @@ public class ConfirmDialog extends BaseDialog {
 
 	public String getText() {
 		return mtext;
+	}
+
+	public int setTextID(int id) {
+		return 0;
 	}
 
 	public void doDispose() {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.gameengine.GameBtnEngine;
 import com.dravitia.card.tool.CardUtil;
+import com.dravitia.card.tool.TextInput;
 import com.dravitia.game.engines.advanceengine.info.InfoEngine;
 import com.dravitia.game.engines.entries.DrawItem;
 import com.dravitia.game.engines.singletonengine.draw.opengl.DrawEngine;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class ZSDialog extends BaseDialog {
+public class ZSDialog extends BaseDialog implements TextInput {
 	/**
 	 * -1 means not yet shown, 0 means showing, 1 means OK and 2 means Cancel.
 	 */
@@ -338,6 +339,10 @@ public class ZSDialog extends BaseDialog {
 
 	public String getText() {
 		return mtext;
+	}
+
+	public int setTextID(int id) {
+		return 0;
 	}
 
 	@Override
