@@ -11,19 +11,23 @@ Input: tools/packs.json
   "sizes":    {"<pack>_<region>": [w, h]} the size the code draws the region at, where known; the
               engine scales every region to its item's size, so this only sets the aspect ratio
   "texted":   ["<pack>_<region>"]         buttons the code writes a caption on (no word drawn)
-  "textures": {kind: [names]}             stand-alone textures (<name>.png, loadTextureByResID)
+  "textures": {kind: [names] or {name: [w, h]}}  stand-alone textures (<name>.png, loadTextureByResID)
 
 Output, per pack: <pack>.pack in the libgdx 0.9.9 TextureAtlas text format, and its page images
 <pack>.png, <pack>2.png, ... (power-of-two sizes: libgdx 0.9.9 refuses other sizes under GLES 1.x).
 Per stand-alone texture: an 8x8 single-colour <name>.png (the code cuts larger rectangles out of
-these; outside the image the edge colour repeats, so the whole rectangle shows that colour).
+these; outside the image the edge colour repeats, so the whole rectangle shows that colour). Kinds
+"frame" and "halo" are drawn over other pictures, so they are given as {name: [w, h]} (the rectangle
+the code cuts) and made as an outline of that rectangle (a ring for halos) on a transparent image
+of the next power-of-two size.
 
 Region rules:
   - size: the drawn size from "sizes" scaled down to at most 128 pixels a side, else a size per
     kind (button 120x50, icon 48x48, digit 24x32, background 64x96, ...);
   - X@down / X_down is X darkened, X_gray is grey, X_sel / X_guding / suoding are tinted;
   - a button without a caption from the code gets a short word (the last telling part of its
-    name); digits and numbered frames get their number; text pictures get their name;
+    name); digits and numbered frames get their number, numbered icons a small number; text
+    pictures get their name;
   - overlays drawn on top of other things (frames, covers, glows) are hollow outlines and
     animation frames are see-through, so what lies under them stays visible;
   - each region's edge pixels are repeated into its 2-pixel padding, so linear filtering does not
@@ -66,10 +70,12 @@ KINDS = {
 	"shade": ((8, 8), (0, 0, 0, 160), "rect"),
 }
 TEXTURE_COLOURS = {
-	"battlebg": (30, 40, 70), "banner": (150, 60, 160), "card": (180, 80, 130),
-	"frame": (200, 170, 60), "halo": (230, 220, 120), "person": (160, 90, 140), "text": (120, 70, 170),
+	"background": (30, 40, 70, 255), "banner": (150, 60, 160, 255), "card": (180, 80, 130, 255),
+	"person": (160, 90, 140, 255), "text": (120, 70, 170, 255), "cover": (0, 0, 0, 100),
+	"frame": (250, 210, 60, 255), "halo": (250, 230, 120, 255),
 }
 GENERIC = {"btn", "tongyong", "tubiao", "anniu", "bg", "l", "r", "s", "xiao"}
+SIGNS = {"jia": "+", "jian": "-", "guanbi": "X"}
 
 
 def kind_of(pack, name):
@@ -133,7 +139,7 @@ def word_of(name):
 		return parts[-2] + m.group(1)
 	while len(parts) > 1 and parts[-1].lower() in GENERIC:
 		parts.pop()
-	return parts[-1]
+	return SIGNS.get(parts[-1], parts[-1])
 
 
 def size_of(key, kind, sizes):
@@ -265,9 +271,27 @@ def build_pack(pack, names, sizes, texted):
 	return len(pages)
 
 
-def build_texture(name, kind):
-	r, g, b = TEXTURE_COLOURS[kind]
-	Image.new("RGBA", (8, 8), (r, g, b, 255)).save(os.path.join(OUT, name + ".png"), optimize=True)
+def pot(n):
+	p = 8
+	while p < n:
+		p *= 2
+	return p
+
+
+def build_texture(name, kind, rect=None):
+	colour = TEXTURE_COLOURS[kind]
+	if rect is None:
+		img = Image.new("RGBA", (8, 8), colour)
+	else:
+		w, h = rect
+		img = Image.new("RGBA", (pot(w), pot(h)), (0, 0, 0, 0))
+		d = ImageDraw.Draw(img)
+		t = max(4, min(w, h) // 40)
+		if kind == "halo":
+			d.ellipse((0, 0, w - 1, h - 1), outline=colour, width=t)
+		else:
+			d.rectangle((0, 0, w - 1, h - 1), outline=colour, width=t)
+	img.save(os.path.join(OUT, name + ".png"), optimize=True)
 
 
 def main():
@@ -280,7 +304,7 @@ def main():
 	count = 0
 	for kind, names in src.get("textures", {}).items():
 		for name in names:
-			build_texture(name, kind)
+			build_texture(name, kind, names[name] if isinstance(names, dict) else None)
 			count += 1
 	print("%d packs, %d pages, %d textures in %s" % (len(src["packs"]), pages, count, OUT))
 

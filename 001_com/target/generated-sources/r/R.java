@@ -15,27 +15,30 @@ public final class R {
         public static final int loading=0x7f020001;
     }
     public static final class id {
-        public static final int checkupdate=0x7f040002;
-        public static final int checkupdate_bg=0x7f040004;
-        public static final int checkupdate_pb=0x7f040008;
-        public static final int checkupdate_text1=0x7f040006;
-        public static final int checkupdate_text2=0x7f04000a;
-        public static final int checkupdate_text3=0x7f04000c;
-        public static final int inputtext=0x7f04000d;
-        public static final int l0=0x7f040003;
-        public static final int l1=0x7f040005;
-        public static final int l2=0x7f040007;
-        public static final int l3=0x7f040009;
-        public static final int l4=0x7f04000b;
-        public static final int launcher=0x7f040000;
-        public static final int loadingLogo=0x7f040001;
-        public static final int openview=0x7f04000e;
-        public static final int skipbtn=0x7f040010;
-        public static final int surface=0x7f04000f;
+        public static final int checkupdate=0x7f050002;
+        public static final int checkupdate_bg=0x7f050004;
+        public static final int checkupdate_pb=0x7f050008;
+        public static final int checkupdate_text1=0x7f050006;
+        public static final int checkupdate_text2=0x7f05000a;
+        public static final int checkupdate_text3=0x7f05000c;
+        public static final int inputtext=0x7f05000d;
+        public static final int l0=0x7f050003;
+        public static final int l1=0x7f050005;
+        public static final int l2=0x7f050007;
+        public static final int l3=0x7f050009;
+        public static final int l4=0x7f05000b;
+        public static final int launcher=0x7f050000;
+        public static final int loadingLogo=0x7f050001;
+        public static final int openview=0x7f05000e;
+        public static final int skipbtn=0x7f050010;
+        public static final int surface=0x7f05000f;
     }
     public static final class layout {
         public static final int activity_launcher=0x7f030000;
         public static final int editdialog=0x7f030001;
         public static final int open=0x7f030002;
+    }
+    public static final class raw {
+        public static final int open=0x7f040000;
     }
 }

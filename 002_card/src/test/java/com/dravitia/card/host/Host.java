@@ -27,15 +27,18 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.EditText;
+import android.widget.VideoView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.LauncherActivity;
+import com.dravitia.card.OpenActivity;
 import com.dravitia.card.R;
 import com.dravitia.card.commu.CommuService;
 import com.dravitia.game.engines.entries.DrawItem;
@@ -76,6 +79,8 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
+		// the device's media player knows every sound and video it is given
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
 		for (int i = 0; i < 600 && game == null; i++) {
 			idle(100);
@@ -114,6 +119,16 @@ public class Host {
 		frames(1);
 	}
 
+	/** The intro video plays to its end, as the device's player would. */
+	void playIntro(Intent intent) {
+		OpenActivity open = Robolectric.buildActivity(OpenActivity.class, intent).setup().get();
+		idle(0);
+		VideoView video = (VideoView) open.findViewById(R.id.surface);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		idle(0);
+		out.println("intro played, finishing=" + open.isFinishing());
+	}
+
 	/** Runs the main looper and lets the clock go on by the given milliseconds. */
 	static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -125,6 +140,9 @@ public class Host {
 			Intent next = shadowOf(game).getNextStartedActivity();
 			if (next != null) {
 				out.println("activity " + next.getComponent().getShortClassName());
+				if (OpenActivity.class.getName().equals(next.getComponent().getClassName())) {
+					playIntro(next);
+				}
 			}
 			GpuStandIn.drawFrame(game);
 			Thread.sleep(2);
@@ -259,7 +277,9 @@ public class Host {
 	static String describe(DrawItem d) {
 		StringBuilder b = new StringBuilder();
 		b.append(d.Id).append(' ').append(d.GameResourceId == null ? "" : d.GameResourceId);
-		b.append(" @").append((int) d.WorldCenterX).append(',').append((int) d.WorldCenterY);
+		// where a touch hits it: screen coordinates, y down
+		b.append(" @").append((int) (d.WorldCenterX + d.DrawOffsetCenterX)).append(',')
+				.append(GpuStandIn.HEIGHT - (int) (d.WorldCenterY + d.DrawOffsetCenterY));
 		String text = d.Text != null ? d.Text : d.BtnText;
 		if (text != null && !text.isEmpty()) {
 			b.append(" \"").append(text.replace('\n', ' ')).append('"');
