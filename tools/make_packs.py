@@ -23,13 +23,16 @@ of the next power-of-two size.
 
 Region rules:
   - size: the drawn size from "sizes" scaled down to at most 128 pixels a side, else a size per
-    kind (button 120x50, icon 48x48, digit 24x32, background 64x96, ...);
-  - X@down / X_down is X darkened, X_gray is grey, X_sel / X_guding / suoding are tinted;
+    kind (button 120x50, icon 48x48, digit 24x32, background 64x96, ...); a region drawn large
+    (300x300 or more, or a button 560 wide) is a plain panel or background whatever its name;
+  - a region with an X@down twin is a button; X@down / X_down is X darkened, X_gray is grey,
+    X_sel / X_guding are tinted;
   - a button without a caption from the code gets a short word (the last telling part of its
     name); digits and numbered frames get their number, numbered icons a small number; text
     pictures get their name;
-  - overlays drawn on top of other things (frames, covers, glows) are hollow outlines and
-    animation frames are see-through, so what lies under them stays visible;
+  - overlays drawn on top of other things (frames, covers, glows, a selection mark with no
+    unselected twin) are hollow outlines, locks are a see-through dark shade and animation frames
+    are see-through, so what lies under them stays visible;
   - each region's edge pixels are repeated into its 2-pixel padding, so linear filtering does not
     fade the edges of a small region drawn large.
 
@@ -64,6 +67,7 @@ KINDS = {
 	"overlay": ((64, 64), (250, 210, 60, 255), "outline"),
 	"frame": ((64, 64), (255, 255, 255, 90), "rect"),
 	"mask": ((64, 64), (255, 255, 255, 255), "rect"),
+	"lock": ((48, 48), (30, 30, 30, 170), "round"),
 	"black": ((8, 8), (0, 0, 0, 255), "rect"),
 	"white": ((8, 8), (255, 255, 255, 255), "rect"),
 	"red": ((8, 8), (220, 30, 30, 255), "rect"),
@@ -78,7 +82,8 @@ GENERIC = {"btn", "tongyong", "tubiao", "anniu", "bg", "l", "r", "s", "xiao"}
 SIGNS = {"jia": "+", "jian": "-", "guanbi": "X"}
 
 
-def kind_of(pack, name):
+def kind_of(pack, name, names=()):
+	"""The kind of region `name` of `pack`; names: all region names of the pack, lower case."""
 	n = name.lower()
 	base = re.sub(r"(@down|_down|_gray|_guding)$", "", n)
 	if base in ("black", "white", "red", "shade"):
@@ -87,21 +92,31 @@ def kind_of(pack, name):
 		return "mask"
 	if re.search(r"-\d+$", base) and not re.match(r"(vip\d|huizhang|xiangqing|girl)", base):
 		return "frame"
-	if re.fullmatch(r"\d+|zdfd-\d|vip\d-\d+|combo\d|[ef]\d|fe\d", base):
+	if pack.lower().endswith("anim") and pack != "momoanim":
+		return "frame"
+	if re.fullmatch(r"\d+|zdfd-\d|vip\d-\d+|combo\d", base) or (pack == "cardprop" and re.fullmatch(r"[ef]\d|fe\d", base)):
 		return "digit"
-	if re.search(r"zhezhao|biankuang|momokuang|guangmang|baiguang|fanguang|yinying", base):
+	if "suoding" in base:
+		return "lock"
+	if re.search(r"_sel\d*$", base) and re.sub(r"_sel\d*$", "", base) not in names:
 		return "overlay"
-	if re.search(r"btn|anniu|guanbi|jiantou|shangcheng_jia|tubiao_zuo|tubiao_you|fuben_liebiao$"
-			r"|liebiao_tongyong|qinmidu_biaobai$|qinmidu_songliwu$|xuanliwu_huadong|zhanzhen_haoyou"
+	if "liebiao" in base or "tanchu_bg" in base:
+		return "panel"
+	if n.endswith("@down") or base + "@down" in names:
+		return "button"
+	if re.search(r"zhezhao|biankuang|momokuang|guangmang|baiguang|fanguang", base):
+		return "overlay"
+	if re.search(r"btn|anniu|guanbi|jiantou|shangcheng_jia|tubiao_zuo\d|tubiao_you\d"
+			r"|qinmidu_biaobai$|qinmidu_songliwu$|xuanliwu_huadong|zhanzhen_haoyou"
 			r"|zhuye_changyong|gengduo|xinjian_jinru|shezhi_bangding|shezhi_qiehuan|yaoqing_shuru_shanchu", base):
 		return "button"
-	if re.search(r"line|fenge", base):
+	if re.search(r"line|fenge|yinying", base):
 		return "line"
 	if re.search(r"blood|xuetiao", base):
 		return "blood" if base != "bloodslot" else "panel"
-	if re.search(r"jindu|tiao\d|chongzhitiao|_exp|jingyan|top_tili|huadong\d", base):
+	if re.search(r"jindu|tiao\d|chongzhitiao|_exp|jingyan|top_tili|(tanchukuang|yuehui|shezhi)_huadong", base):
 		return "bar"
-	if re.search(r"wenzi|biaoti|mingcheng|shengli|shibai|chenggong|wancheng|jinxingzhong|_new$|_hot$"
+	if re.search(r"wenzi|biaoti|shengli|shibai|chenggong|wancheng|jinxingzhong|_new$|_hot$"
 			r"|tequan|shouchong|zuihou|jiesuan$|loadinfo|loading$|vs\d|queren|weikaiqi|bumanzu|manzu", base):
 		return "text"
 	if re.search(r"(^|_)bg|beijing|diwen|_top$|top_bg|zhongjian|yemian|shade|comu", base):
@@ -119,7 +134,7 @@ def state_colour(name, colour):
 	n = name.lower()
 	if n.endswith("@down") or n.endswith("_down"):
 		return (int(r * 0.55), int(g * 0.55), int(b * 0.55), a)
-	if n.endswith("_gray") or "suoding" in n or "_hui" in n:
+	if n.endswith("_gray") or "_hui" in n:
 		return (110, 110, 110, a)
 	if n.endswith("_guding"):
 		return ((r + 110) // 2, (g + 110) // 2, (b + 110) // 2, a)
@@ -142,12 +157,29 @@ def word_of(name):
 	return SIGNS.get(parts[-1], parts[-1])
 
 
-def size_of(key, kind, sizes):
+def hint_of(key, sizes):
+	"""The drawn size the code gives the region (or its unpressed twin), or None."""
 	base = re.sub(r"(@down|_down|_gray|_guding|_sel)$", "", key)
-	if key not in sizes and base in sizes:
-		key = base
-	if key in sizes:
-		w, h = sizes[key]
+	return sizes.get(key) or sizes.get(base)
+
+
+def big_kind(kind, hint):
+	"""A region drawn over a large part of the screen is a panel (a background when it is screen
+	high), whatever its name says, so no word is written across it."""
+	if hint is None:
+		return kind
+	w, h = hint
+	if w * h >= 90000 and kind in ("button", "text", "icon", "line"):
+		return "background" if h >= 900 else "panel"
+	if w >= 560 and kind == "button":
+		return "panel"
+	return kind
+
+
+def size_of(key, kind, sizes):
+	hint = hint_of(key, sizes)
+	if hint:
+		w, h = hint
 		w, h = max(1, w), max(1, h)
 		if w > 32 * h:
 			w = 32 * h
@@ -173,9 +205,9 @@ def draw_label(img, text, colour, scale=0.55):
 	d.text(((w - (x1 - x0)) / 2 - x0, (h - (y1 - y0)) / 2 - y0), text, font=font, fill=colour)
 
 
-def region_image(pack, name, sizes, texted):
+def region_image(pack, name, sizes, texted, names):
 	key = pack + "_" + name
-	kind = kind_of(pack, name)
+	kind = big_kind(kind_of(pack, name, names), hint_of(key, sizes))
 	w, h = size_of(key, kind, sizes)
 	_, colour, shape = KINDS[kind]
 	colour = state_colour(name, colour)
@@ -199,7 +231,7 @@ def region_image(pack, name, sizes, texted):
 	elif kind == "icon" and re.search(r"\d+$", name):
 		draw_label(img, re.search(r"\d+$", name).group(0), (255, 255, 255, 255), 0.35)
 	elif kind == "frame":
-		draw_label(img, name.rsplit("-", 1)[1], (255, 255, 255, 200))
+		draw_label(img, re.search(r"\d*$", name).group(0), (255, 255, 255, 200))
 	return img
 
 
@@ -243,7 +275,8 @@ def page_sizes():
 
 
 def build_pack(pack, names, sizes, texted):
-	images = [padded(region_image(pack, n, sizes, texted)) for n in names]
+	lower = {n.lower() for n in names}
+	images = [padded(region_image(pack, n, sizes, texted, lower)) for n in names]
 	todo = list(range(len(names)))
 	pages = []
 	while todo:

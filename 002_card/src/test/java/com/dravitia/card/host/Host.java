@@ -242,6 +242,14 @@ public class Host {
 		}
 	}
 
+	public String scene() {
+		return scene;
+	}
+
+	public String toast() {
+		return toast;
+	}
+
 	/** The name of the game's current scene class, as the game holds it. */
 	String currentScene() throws Exception {
 		Field f = Cardstart.class.getDeclaredField("GamingScenesIns");

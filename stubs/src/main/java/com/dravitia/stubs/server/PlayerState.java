@@ -37,9 +37,15 @@ final class PlayerState {
 			"Tasks", "Titles", "Letters", "Lotteries", "SkillChips", "CheckPointX", "GiftOnline",
 			"FCGifts", "UserDaily", "UserExtend", "OActivities", "Stories" };
 
+	/** The game server's commands beyond login, one class per area of the game. */
+	private static final Commands[] AREAS = { new GuideCommands(), new StageCommands(),
+			new EventCommands(), new FragmentCommands(), new CardCommands(), new ShopCommands(),
+			new SocialCommands() };
+
 	/** Error answer code for a wrong user name or password (the client names it). */
 	private static final int UNBOUND_ACCOUNT = 100040001;
 
+	private final JSONObject mSeed;
 	private final JSONObject mSdk;
 	private final JSONObject mAccount;
 	private final JSONObject mRole;
@@ -55,6 +61,7 @@ final class PlayerState {
 
 	PlayerState(String seed) throws JSONException {
 		JSONObject o = new JSONObject(seed);
+		mSeed = o;
 		mSdk = o.getJSONObject("Sdk");
 		mAccount = o.getJSONObject("Account");
 		mRole = o.getJSONObject("Role");
@@ -79,13 +86,19 @@ final class PlayerState {
 			}
 			return error("unknown command " + cmd, 1).put("ResponseCode", 1);
 		}
-		if (!"User.Login".equals(cmd) && !"User.Sync".equals(cmd) && !"User.GetTimers".equals(cmd)
-				&& !"Letter.Get".equals(cmd) && !"Chat.Get".equals(cmd) && !"User.LogOut".equals(cmd)) {
-			return error("unknown command " + cmd, 1);
-		}
 		if (mToken == null || !mToken.equals(params.get("token"))) {
 			JSONObject e = error("登录已失效，请重新登录游戏。", 1);
 			return "User.Login".equals(cmd) ? e.put("ResponseCode", 1) : e;
+		}
+		for (Commands area : AREAS) {
+			JSONObject r = area.answer(this, cmd, params);
+			if (r != null) {
+				return r;
+			}
+		}
+		if (!"User.Login".equals(cmd) && !"User.Sync".equals(cmd) && !"User.GetTimers".equals(cmd)
+				&& !"Letter.Get".equals(cmd) && !"Chat.Get".equals(cmd) && !"User.LogOut".equals(cmd)) {
+			return error("unknown command " + cmd, 1);
 		}
 		if ("User.Login".equals(cmd)) {
 			JSONObject r = new JSONObject();
@@ -215,7 +228,17 @@ final class PlayerState {
 		return o;
 	}
 
-	private static JSONObject error(String text, int code) throws JSONException {
+	/** The player's game data ("Game" of the seed), as the commands change it. */
+	JSONObject game() {
+		return mGame;
+	}
+
+	/** The whole seed (Sdk, Account, Role, Servers, Messages, Game), as the commands change it. */
+	JSONObject seed() {
+		return mSeed;
+	}
+
+	static JSONObject error(String text, int code) throws JSONException {
 		return new JSONObject().put("Error", text).put("Code", code);
 	}
 }
