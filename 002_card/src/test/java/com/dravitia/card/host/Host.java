@@ -18,10 +18,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -81,6 +83,12 @@ public class Host {
 	public void start() throws Exception {
 		// the device's media player knows every sound and video it is given
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the phone's identity, which the game sends at login
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setDeviceId("860000000000001");
+		shadowOf(phone).setSubscriberId("460000000000001");
+		shadowOf(phone).setSimSerialNumber("89860000000000000001");
 		launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
 		for (int i = 0; i < 600 && game == null; i++) {
 			idle(100);
