@@ -83,6 +83,8 @@ final class PlayerState {
 				return login(params.get("username"), params.get("password"));
 			} else if ("Account.Bind".equals(cmd)) {
 				return bind(params.get("accountId"), params.get("newusername"), params.get("newpassword"));
+			} else if ("Role.UpdateName".equals(cmd)) {
+				return GuideCommands.updateName(this, params.get("name"));
 			}
 			return error("unknown command " + cmd, 1).put("ResponseCode", 1);
 		}
@@ -226,6 +228,11 @@ final class PlayerState {
 			}
 		}
 		return o;
+	}
+
+	/** Whole seconds since the seed was read: the remaining-seconds fields count down from then. */
+	int secondsSinceSeed() {
+		return (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 	}
 
 	/** The player's game data ("Game" of the seed), as the commands change it. */
