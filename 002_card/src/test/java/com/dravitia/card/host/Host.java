@@ -81,8 +81,9 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
-		// the device's media player knows every sound and video it is given
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the device's media player knows every sound and video it is given; each lasts an hour, as
+		// Robolectric's player doubles its pending events each time a looping track starts over
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -171,6 +172,8 @@ public class Host {
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
+		// a finger rests a while: PageViewer takes a press under 60 ms of wall-clock time for no tap
+		Thread.sleep(60);
 		game.touchUp(x, y, 0, 0);
 		frames(2);
 	}

@@ -202,7 +202,7 @@ final class PlayerState {
 	 * A copy of the named game data with its remaining seconds counted down to now; data without
 	 * such fields is returned as it is.
 	 */
-	private Object counted(String key, Object value) throws JSONException {
+	Object counted(String key, Object value) throws JSONException {
 		if (key.equals("UserDaily")) {
 			return countDown(new JSONObject(value.toString()), "StageExpRs", "IMRs", "HLSaleRs",
 					"HL10SaleRs", "HL10RateRs");
@@ -219,13 +219,17 @@ final class PlayerState {
 	}
 
 	private JSONObject countDown(JSONObject o, String... keys) throws JSONException {
-		int passed = (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 		for (String k : keys) {
 			if (o.has(k)) {
-				o.put(k, Math.max(0, o.getInt(k) - passed));
+				o.put(k, Math.max(0, o.getInt(k) - passed()));
 			}
 		}
 		return o;
+	}
+
+	/** Seconds since the seed was read: a remaining-seconds field of n seconds from now is stored as passed() + n. */
+	int passed() {
+		return (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 	}
 
 	/** The player's game data ("Game" of the seed), as the commands change it. */
