@@ -204,7 +204,7 @@ final class PlayerState {
 	 * A copy of the named game data with its remaining seconds counted down to now; data without
 	 * such fields is returned as it is.
 	 */
-	private Object counted(String key, Object value) throws JSONException {
+	Object counted(String key, Object value) throws JSONException {
 		if (key.equals("UserDaily")) {
 			return countDown(new JSONObject(value.toString()), "StageExpRs", "IMRs", "HLSaleRs",
 					"HL10SaleRs", "HL10RateRs");
@@ -221,10 +221,9 @@ final class PlayerState {
 	}
 
 	private JSONObject countDown(JSONObject o, String... keys) throws JSONException {
-		int passed = (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 		for (String k : keys) {
 			if (o.has(k)) {
-				o.put(k, Math.max(0, o.getInt(k) - passed));
+				o.put(k, Math.max(0, o.getInt(k) - secondsSinceSeed()));
 			}
 		}
 		return o;
