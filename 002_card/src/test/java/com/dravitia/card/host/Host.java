@@ -171,7 +171,22 @@ public class Host {
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
+		// a finger's tap lasts about 100 ms of the real clock (PageViewer takes a shorter press for no click)
+		Thread.sleep(100);
 		game.touchUp(x, y, 0, 0);
+		frames(2);
+	}
+
+	/** A finger pressed at x1,y1, moved to x2,y2 over 10 frames, then lifted. */
+	public void drag(int x1, int y1, int x2, int y2) throws Exception {
+		out.println("drag " + x1 + " " + y1 + " " + x2 + " " + y2);
+		game.touchDown(x1, y1, 0, 0);
+		frames(1);
+		for (int i = 1; i <= 10; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
+			frames(1);
+		}
+		game.touchUp(x2, y2, 0, 0);
 		frames(2);
 	}
 
@@ -205,7 +220,7 @@ public class Host {
 		frames(2);
 	}
 
-	/** Plays an input file: "touch X Y", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
+	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
 	public void play(InputStream input) throws Exception {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 		String line;
@@ -220,6 +235,11 @@ public class Host {
 			case "touch": {
 				String[] xy = arg.split("\\s+");
 				touch(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				break;
+			}
+			case "drag": {
+				String[] xy = arg.split("\\s+");
+				drag(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
 				break;
 			}
 			case "type":
