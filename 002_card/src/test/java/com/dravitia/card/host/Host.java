@@ -171,7 +171,22 @@ public class Host {
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
+		Thread.sleep(60); // a press held under 60 ms is no click to paged views (PageViewer)
 		game.touchUp(x, y, 0, 0);
+		frames(2);
+	}
+
+	/** A slow drag (10 px a frame, no fling) from one point to another, as a finger scrolls a list. */
+	public void drag(int x1, int y1, int x2, int y2) throws Exception {
+		out.println("drag " + x1 + " " + y1 + " " + x2 + " " + y2);
+		game.touchDown(x1, y1, 0, 0);
+		frames(1);
+		int n = Math.max(1, Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 10);
+		for (int i = 1; i <= n; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n, 0);
+			frames(1);
+		}
+		game.touchUp(x2, y2, 0, 0);
 		frames(2);
 	}
 
@@ -205,7 +220,7 @@ public class Host {
 		frames(2);
 	}
 
-	/** Plays an input file: "touch X Y", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
+	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
 	public void play(InputStream input) throws Exception {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 		String line;
@@ -225,6 +240,11 @@ public class Host {
 			case "type":
 				type(arg);
 				break;
+			case "drag": {
+				String[] p = arg.split("\\s+");
+				drag(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+				break;
+			}
 			case "wait":
 				frames(Integer.parseInt(arg));
 				break;
