@@ -178,13 +178,14 @@ public class Host {
 		frames(2);
 	}
 
-	/** A finger pressed at x1,y1, moved to x2,y2 over 10 frames, then lifted. */
+	/** A slow drag (10 px a frame, no fling) from one point to another, as a finger scrolls a list. */
 	public void drag(int x1, int y1, int x2, int y2) throws Exception {
 		out.println("drag " + x1 + " " + y1 + " " + x2 + " " + y2);
 		game.touchDown(x1, y1, 0, 0);
 		frames(1);
-		for (int i = 1; i <= 10; i++) {
-			game.touchDragged(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
+		int n = Math.max(1, Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 10);
+		for (int i = 1; i <= n; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n, 0);
 			frames(1);
 		}
 		game.touchUp(x2, y2, 0, 0);
@@ -246,6 +247,11 @@ public class Host {
 			case "type":
 				type(arg);
 				break;
+			case "drag": {
+				String[] p = arg.split("\\s+");
+				drag(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+				break;
+			}
 			case "wait":
 				frames(Integer.parseInt(arg));
 				break;
