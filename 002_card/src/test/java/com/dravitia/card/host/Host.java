@@ -247,11 +247,6 @@ public class Host {
 			case "type":
 				type(arg);
 				break;
-			case "drag": {
-				String[] p = arg.split("\\s+");
-				drag(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
-				break;
-			}
 			case "wait":
 				frames(Integer.parseInt(arg));
 				break;
