@@ -95,6 +95,10 @@ final class PlayerState {
 		for (Commands area : AREAS) {
 			JSONObject r = area.answer(this, cmd, params);
 			if (r != null) {
+				if (!r.has("Error") && params.containsKey("CheckPoint")) {
+					// the guide's step rides on the request that ends it (Task.GetReward, Battle.Pve, ...)
+					mGame.getJSONObject("CheckPointX").put("CheckPoint", Integer.parseInt(params.get("CheckPoint")));
+				}
 				return r;
 			}
 		}
