@@ -175,10 +175,10 @@ INSERT INTO _Letter VALUES
 (2,'身价下跌','系统','你的身价下跌了。'),
 (3,'好友邀请','系统','有人邀请你成为好友。'),
 (4,'系统奖励','系统','这是给你的奖励，请查收。');
--- TitleID <kind><level> (icons tybg_huizhang<id>; 1 and 2 too), Condition, Effect, Effects "type|percent,..." (11 exp, 14 price), Name, StarLevel, CP
+-- TitleID <kind><level> (icons tybg_huizhang<id>, id = <kind 1-23><star 1-5>: the code loads only those), Condition, Effect, Effects "type|percent,..." (11 exp, 14 price), Name, StarLevel, CP
 INSERT INTO _Title VALUES
-(1,'完成新手引导','经验+5%','11|5','新人',1,0.01),
-(2,'通关第一章','身价+5%','14|5','冒险者',1,0.01),
+(31,'完成新手引导','经验+5%','11|5','新人',1,0.01),
+(41,'通关第一章','身价+5%','14|5','冒险者',1,0.01),
 (11,'拥有5个妹纸','经验+5%','11|5','收集者I',1,0.02),
 (12,'拥有10个妹纸','经验+10%','11|10','收集者II',2,0.03),
 (13,'拥有20个妹纸','经验+15%','11|15','收集者III',3,0.04),
