@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.LauncherActivity;
+import com.dravitia.card.LoadingLogic;
 import com.dravitia.card.OpenActivity;
 import com.dravitia.card.R;
 import com.dravitia.card.commu.CommuService;
@@ -81,8 +82,9 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
-		// the device's media player knows every sound and video it is given
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the device's media player knows every sound and video it is given; each lasts an hour, as
+		// Robolectric's player doubles its pending events each time a looping track starts over
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -167,7 +169,16 @@ public class Host {
 		return wanted.equals(scene);
 	}
 
+	/** A player waits while the game shows it awaits a reply (at most some 300 frames). */
+	void settle() throws Exception {
+		for (int i = 0; i < 300 && LoadingLogic.getInstance().isLoading(); i++) {
+			Thread.sleep(10);
+			frames(1);
+		}
+	}
+
 	public void touch(int x, int y) throws Exception {
+		settle();
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
@@ -247,6 +258,7 @@ public class Host {
 				break;
 			case "wait":
 				frames(Integer.parseInt(arg));
+				settle();
 				break;
 			case "until": {
 				String[] a = arg.split("\\s+");
