@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.LauncherActivity;
+import com.dravitia.card.LoadingLogic;
 import com.dravitia.card.OpenActivity;
 import com.dravitia.card.R;
 import com.dravitia.card.commu.CommuService;
@@ -168,7 +169,16 @@ public class Host {
 		return wanted.equals(scene);
 	}
 
+	/** A player waits while the game shows it awaits a reply (at most some 300 frames). */
+	void settle() throws Exception {
+		for (int i = 0; i < 300 && LoadingLogic.getInstance().isLoading(); i++) {
+			Thread.sleep(10);
+			frames(1);
+		}
+	}
+
 	public void touch(int x, int y) throws Exception {
+		settle();
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
@@ -230,6 +240,7 @@ public class Host {
 				break;
 			case "wait":
 				frames(Integer.parseInt(arg));
+				settle();
 				break;
 			case "until": {
 				String[] a = arg.split("\\s+");

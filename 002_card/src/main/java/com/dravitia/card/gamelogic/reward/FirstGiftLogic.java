@@ -210,7 +210,6 @@ public class FirstGiftLogic extends BaseGameLogic {
 			oneselslot.ZCWidth = 640 - 80;
 			oneselslot.ZCHeight = 122;
 			oneselslot.WorldCenterX = 640 / 2;
-			oneselslot.EnableTouched = true;
 
 			oneselslot.StencilRes = "mask_masksq";
 			// Every slot's stencil has the list's size and centre, so all rows are masked by the
