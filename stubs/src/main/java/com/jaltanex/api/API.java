@@ -1,11 +1,14 @@
 package com.jaltanex.api;
 
-// Stand-in for the jaltanex platform SDK: sign-in, update check and pay. It answers through the
-// ApiCallBack given to initApi, on the main looper like the real (asynchronous) SDK. The update
-// check asks the server named by updateURL in the app's asset server.properties; sign-in hands
-// out a fresh token; nothing is ever paid.
+// Stand-in for the jaltanex platform SDK: sign-in, update check, pay and the user center. It
+// answers through the ApiCallBack given to initApi, on the main looper like the real
+// (asynchronous) SDK. The update check asks the server named by updateURL in the app's asset
+// server.properties; sign-in hands out a fresh token; nothing is ever paid; the user center can
+// sign out, to switch account.
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -34,6 +37,8 @@ public class API {
 	private static Activity mActivity;
 	private static ApiCallBack mCallBack;
 	private static Handler mHandler;
+	private static String mServerId;
+	private static String mRoleName;
 
 	/**
 	 * Keeps the activity and the callback, and reports onSdkInited(true, ..) once, posted on the
@@ -117,8 +122,10 @@ public class API {
 		});
 	}
 
-	/** The stand-in keeps no game info. */
+	/** Keeps the server and role the game entered with, for the user center. */
 	public static void setGameInfoWhenLoginDone(String serverId, String roleName) {
+		mServerId = serverId;
+		mRoleName = roleName;
 	}
 
 	/** Signs out: answers onLoginOut. */
@@ -135,8 +142,18 @@ public class API {
 	public static void onExitSDK() {
 	}
 
-	/** The stand-in has no user center to show. */
+	/**
+	 * The user center: a dialog with the signed-in server and role; its "切换账号" signs out
+	 * (onLogout), "返回" closes it.
+	 */
 	public static void gameCenterUI(Activity activity) {
+		new AlertDialog.Builder(activity).setTitle("用户中心")
+				.setMessage("服务器：" + mServerId + "\n角色：" + mRoleName)
+				.setPositiveButton("切换账号", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						onLogout();
+					}
+				}).setNegativeButton("返回", null).show();
 	}
 
 	/** Takes no payment: answers onPayDone with a not-paid result. */

@@ -171,7 +171,22 @@ public class Host {
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
+		// a finger rests ~70 ms of wall-clock time (PageViewer drops shorter presses)
+		Thread.sleep(2 * FRAME_MS);
 		game.touchUp(x, y, 0, 0);
+		frames(2);
+	}
+
+	/** A finger pressed at x1,y1, moved to x2,y2 in four steps and lifted there (a swipe). */
+	public void drag(int x1, int y1, int x2, int y2) throws Exception {
+		out.println("drag " + x1 + " " + y1 + " " + x2 + " " + y2);
+		game.touchDown(x1, y1, 0, 0);
+		frames(1);
+		for (int i = 1; i <= 4; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0);
+			frames(1);
+		}
+		game.touchUp(x2, y2, 0, 0);
 		frames(2);
 	}
 
@@ -205,7 +220,7 @@ public class Host {
 		frames(2);
 	}
 
-	/** Plays an input file: "touch X Y", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
+	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
 	public void play(InputStream input) throws Exception {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 		String line;
@@ -220,6 +235,11 @@ public class Host {
 			case "touch": {
 				String[] xy = arg.split("\\s+");
 				touch(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				break;
+			}
+			case "drag": {
+				String[] p = arg.split("\\s+");
+				drag(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
 				break;
 			}
 			case "type":

@@ -13,7 +13,8 @@
  *               User, Formations, Cards, FitItems, Instances, PCards, CardChips, CloseItems,
  *               UnburdenItems, UniversalPieces, SkillChips, Tasks, Titles, Letters, Lotteries,
  *               CheckPointX, GiftOnline, FCGifts, UserDaily, UserExtend, OActivities, Stories,
- *               InstanceActivitys, BossBattles, ChatMessages. A key left out is left out of
+ *               InstanceActivitys, BossBattles, ChatMessages, and the keys SocialCommands
+ *               names (friends, other players, gift codes, feedbacks). A key left out is left out of
  *               the replies, except where a command needs it: User.Sync needs User, Lotteries and
  *               InstanceActivitys, User.GetTimers UserDaily, Letter.Get Letters, Chat.Get
  *               ChatMessages.
@@ -58,6 +59,9 @@ final class PlayerState {
 	private JSONObject mServer;
 	/** The session token of the last account login; null when logged out. */
 	private String mToken;
+
+	/** Where the server's web pages are (GameServerStandIn sets it); the login names two of them. */
+	String pageURL;
 
 	PlayerState(String seed) throws JSONException {
 		JSONObject o = new JSONObject(seed);
@@ -107,7 +111,7 @@ final class PlayerState {
 					r.put(key, counted(key, mGame.get(key)));
 				}
 			}
-			return r;
+			return r.put("GuideUrl", pageURL + "guide.html").put("XYUrl", pageURL + "protocol.html");
 		} else if ("User.Sync".equals(cmd)) {
 			JSONObject r = new JSONObject();
 			r.put("User", mGame.getJSONObject("User"));

@@ -183,6 +183,8 @@ public class InviteListLogic implements GameLogic {
 		mJieChu.BtnText="解除绑定";
 		mJieChu.BtnTextColor=Util.colorFromHex(0xfff1ecc4);
 		mJieChu.BtnDownTextColor=Util.colorFromHex(0xff5be1ff);
+		mJieChu.EnableTouched=true;
+		mBtnsEngine.addToDrawList(mJieChu);
 		
 		// The slots' stencil below reads this list's size and center, so the list must exist
 		// before any slot is added.

@@ -150,6 +150,7 @@ public class FeedbackLogic extends BaseGameLogic {
 		MainHeadLogic.getInstance().show();
 		mMainMenu.show();
 		initMore();
+		sendMsg(new PostEntity("Feedback.Get", ((Cardstart)mApp).USERID+"", "1", "1"));
 		mScenesAnim.initComing();
 	}
 	private void initMore(){

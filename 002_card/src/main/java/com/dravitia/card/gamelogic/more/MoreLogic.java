@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Scene for the "more" menu: a scrolling list of five entries, each opening another scene or
+ * Scene for the "more" menu: a scrolling list of seven entries, each opening another scene or
  * sending a handler message.
  */
 public class MoreLogic extends BaseGameLogic {
@@ -180,6 +180,20 @@ public class MoreLogic extends BaseGameLogic {
 		
 		mEntryList.add(userProtocol);
 		
+		Entry account = new Entry();
+		account.name = "切换服务器";
+		account.icon = "more_gengduo_btn2";
+		account.type = EntryType.Account;
+		
+		mEntryList.add(account);
+		
+		Entry feedback = new Entry();
+		feedback.name = "意见反馈";
+		feedback.icon = "more_gengduo_btn2";
+		feedback.type = EntryType.Feedback;
+		
+		mEntryList.add(feedback);
+		
 	}
 
 	private void stepUI(TouchEvent touchEvent, KeyEvent keyEvent) {
@@ -220,6 +234,12 @@ public class MoreLogic extends BaseGameLogic {
 						break;
 					case UserProtocol:
 						this.setToWhichScene(GameScene.UserProtocol);
+						break;
+					case Account:
+						this.setToWhichScene(GameScene.Account);
+						break;
+					case Feedback:
+						this.setToWhichScene(GameScene.Feedback);
 						break;
 
 					default:
@@ -382,7 +402,9 @@ public class MoreLogic extends BaseGameLogic {
 		UserCenter,
 		SysSet,
 		CodeExchange,
-		UserProtocol
+		UserProtocol,
+		Account,
+		Feedback
 	}
 	
 	private class Entry 
