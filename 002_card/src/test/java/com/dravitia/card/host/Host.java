@@ -202,6 +202,19 @@ public class Host {
 		frames(2);
 	}
 
+	/** A finger pressed at x1,y1, moved to x2,y2 in four steps and lifted there (a swipe). */
+	public void swipe(int x1, int y1, int x2, int y2) throws Exception {
+		out.println("swipe " + x1 + " " + y1 + " " + x2 + " " + y2);
+		game.touchDown(x1, y1, 0, 0);
+		frames(1);
+		for (int i = 1; i <= 4; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0);
+			frames(1);
+		}
+		game.touchUp(x2, y2, 0, 0);
+		frames(2);
+	}
+
 	/** Typed text goes into the open input dialog, which is then confirmed. */
 	public void type(String text) throws Exception {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -252,6 +265,11 @@ public class Host {
 			case "drag": {
 				String[] xy = arg.split("\\s+");
 				drag(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
+				break;
+			}
+			case "swipe": {
+				String[] xy = arg.split("\\s+");
+				swipe(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
 				break;
 			}
 			case "type":
