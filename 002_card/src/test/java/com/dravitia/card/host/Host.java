@@ -170,7 +170,7 @@ public class Host {
 	}
 
 	/** A player waits while the game shows it awaits a reply (at most some 300 frames). */
-	void settle() throws Exception {
+	public void settle() throws Exception {
 		for (int i = 0; i < 300 && LoadingLogic.getInstance().isLoading(); i++) {
 			Thread.sleep(10);
 			frames(1);
@@ -239,6 +239,7 @@ public class Host {
 				type(arg);
 				break;
 			case "wait":
+				settle();
 				frames(Integer.parseInt(arg));
 				settle();
 				break;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
@@ -27,5 +28,33 @@ public class MailTest extends HostTest {
 		assertFalse(screen, screen.contains("mailselslotidMT_"));
 		assertFalse(screen, screen.contains("mainheadmailcount_id"));
 		assertEquals(0, server.state().getJSONObject("Game").getJSONArray("Letters").length());
+	}
+
+	@Test
+	public void aReadLetterIsNotReadAgainAndARefusedDeleteKeepsItOpen() throws Exception {
+		startAndLogin("veteran.json");
+		host.waitFor("Main", 300);
+		host.settle();
+		host.frames(30);
+		host.touch(320, 800);
+		host.frames(20);
+		host.touch(603, 36);
+		host.waitFor("Mail", 100);
+		host.frames(40);
+		// the second letter was read before
+		host.touch(320, 394);
+		host.frames(30);
+		assertFalse(printed().contains("request Letter.Read"));
+		// the server dropped it meanwhile
+		JSONObject game = server.state().getJSONObject("Game");
+		game.getJSONArray("Letters").remove(1);
+		String before = game.toString();
+		host.touch(528, 773);
+		host.touch(448, 578);
+		host.settle();
+		host.frames(2);
+		assertEquals("邮件不存在", host.toast());
+		assertTrue(host.visibleItems().toString().contains("body 欢迎来到游戏！"));
+		assertEquals(before, game.toString());
 	}
 }
