@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -224,6 +225,16 @@ public class Host {
 		frames(2);
 	}
 
+	/** The player comes back to the game from another app (WeChat after a share) with a new intent. */
+	public void returnToGame() throws Exception {
+		out.println("return");
+		Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+		onNewIntent.setAccessible(true);
+		onNewIntent.invoke(game, new Intent(game, Cardstart.class));
+		idle(0);
+		frames(2);
+	}
+
 	public void back() throws Exception {
 		out.println("back");
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -231,7 +242,7 @@ public class Host {
 		frames(2);
 	}
 
-	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
+	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "return", "show". */
 	public void play(InputStream input) throws Exception {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 		String line;
@@ -272,6 +283,9 @@ public class Host {
 				break;
 			case "back":
 				back();
+				break;
+			case "return":
+				returnToGame();
 				break;
 			case "show":
 				printScreen();
