@@ -90,7 +90,7 @@ final class GuideCommands extends Commands {
 		return r.put("Tasks", tasks).put("User", user);
 	}
 
-	/** The player's own card of the given career: new, level 1, flagged SelfCard. */
+	/** The player's own card of the given career, named after the player: new, level 1, flagged SelfCard. */
 	private static JSONObject selfCard(JSONObject game, int career) throws JSONException {
 		JSONArray cards = game.getJSONArray("Cards");
 		int id = 0;
@@ -101,7 +101,8 @@ final class GuideCommands extends Commands {
 		JSONObject card = new JSONObject(cards.getJSONObject(0).toString());
 		return card.put("ID", id + 1).put("CardID", row[0]).put("Career", career).put("HP", row[1]).put("ATK", row[2])
 				.put("DEF", row[3]).put("Level", 1).put("LevelCap", 60).put("StarLevel", 3).put("Exp", 0)
-				.put("TotalExp", 0).put("SkillID", "1").put("SelfCard", true).put("New", true);
+				.put("TotalExp", 0).put("SkillID", "1").put("SelfCard", true).put("New", true)
+				.put("Name", game.getJSONObject("User").getString("Name"));
 	}
 
 	/** The text the player shares: type 1 to the bound platform, type 2 to WeChat. */
@@ -116,20 +117,20 @@ final class GuideCommands extends Commands {
 	}
 
 	/**
-	 * A share: type 1 (to the bound platform) completes task 704, type 2 (WeChat) task 705. The
-	 * first platform share asked for AP (ap) fills the AP up.
+	 * A share: type 1 (to the bound platform) completes task 704, type 2 (WeChat) task 705. A share
+	 * for AP (ap) fills the AP up, once (while User.FAP).
 	 */
 	private static JSONObject share(JSONObject game, String type, boolean ap) throws JSONException {
 		JSONObject user = game.getJSONObject("User");
 		if ("1".equals(type) && user.getInt("BindingState") == 0) {
 			return PlayerState.error("请先绑定社交平台", 1);
 		}
+		if (ap && user.getBoolean("FAP")) {
+			user.put("AP", Math.max(user.getInt("AP"), user.getInt("APLimit"))).put("FAP", false);
+		}
 		JSONArray tasks = game.getJSONArray("Tasks");
 		int i = indexOf(tasks, "TaskID", "1".equals(type) ? 704 : 705);
 		if (i >= 0) {
-			if (ap && !tasks.getJSONObject(i).getBoolean("Complete")) {
-				user.put("AP", Math.max(user.getInt("AP"), user.getInt("APLimit")));
-			}
 			complete(tasks.getJSONObject(i));
 		}
 		return new JSONObject().put("Tasks", tasks).put("User", user);
