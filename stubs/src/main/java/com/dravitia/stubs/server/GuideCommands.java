@@ -26,7 +26,8 @@ final class GuideCommands extends Commands {
 			return taskReward(game, params.get("taskID"), params.get("career"));
 		} else if ("Share.GetContent".equals(cmd)) {
 			return shareContent(game, params.get("Type"));
-		} else if ("Share.Share".equals(cmd)) {
+		} else if ("Share.Share".equals(cmd) && !params.containsKey("fid")) {
+			// (a battle's share, with its fid, is the stage area's)
 			return share(game, params.get("type"), "true".equals(params.get("ap")));
 		} else if ("User.Binding".equals(cmd)) {
 			return binding(game, params.get("platformID"), params.get("accessToken"));
