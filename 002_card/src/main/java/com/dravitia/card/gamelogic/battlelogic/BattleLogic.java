@@ -1432,7 +1432,8 @@ public class BattleLogic extends BaseGameLogic {
 			winside = 20;
 			mBR = new BattleResult(this,null, null, winside,null,null);
 		}else{
-			mBR = new BattleResult(this,mReward, mStarReward, winside,GamingScenes.UserInfo.OldUser,null);
+			// A report the server offers for sharing carries the share text.
+			mBR = new BattleResult(this,mReward, mStarReward, winside,GamingScenes.UserInfo.OldUser,mBattlReport.has("Text")?mBattlReport.getString("Text"):null);
 		}
 		
 		JSONArray attackerArmy = this.mBattlReport.getJSONObject("Attacker").getJSONArray("AttackerArmy");

@@ -3,6 +3,8 @@ package com.dravitia.card.gamelogic.battlelogic;
 import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
+import com.dravitia.card.Cardstart;
+import com.dravitia.card.commu.PostEntity;
 import com.dravitia.card.conversation.ConversationListener;
 import com.dravitia.card.conversation.ConversationManager;
 import com.dravitia.card.dialog.BattleAnalysisDialog;
@@ -256,6 +258,9 @@ public class BattleResult {
         }
 		
 		// title
+		// A story stage's reward page offers the re-fight button.
+		if(BattleLogic.battleType == BattleType.PVENormal)
+			mDialogEg.addToDrawList(mReFight);
 		mInfoEngine.setInfoText("title", "ty_all50", "战斗奖励", Util.colorFromHex(-1L), 320.f-CardUtil.getBitmapFontWidth("ty_all50", "战斗奖励")/2.0f, 785f+offsetY,0.0f,0.0f);
 		int gold = 0;
 		int exp = 0;
@@ -1055,6 +1060,11 @@ public class BattleResult {
 								{
 									try {
 										mConfirmDialog = new ConfirmDialog("当前体力值不足,是否花费"+GamingScenes.UserInfo.User.getInt("APPrice")+"钻石充满体力?",1,null);
+										mConfirmDialog.setRightBtnListener(new DialogClickListener() {
+											public void onClick() {
+												mLogic.sendMsg(new PostEntity("User.BuyAP", ""+((Cardstart)Cardstart.mApp).USERID, "1", "1"));
+											}
+										});
 										mConfirmDialog.show();
 									} catch (Exception e) {
 										e.printStackTrace();
