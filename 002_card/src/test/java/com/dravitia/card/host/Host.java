@@ -61,6 +61,7 @@ public class Host {
 	final PrintStream out;
 	ActivityController<LauncherActivity> launcher;
 	Cardstart game;
+	CommuService service;
 	String scene = "";
 	String toast = null;
 	Dialog dialog = null;
@@ -81,8 +82,9 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
-		// the device's media player knows every sound and video it is given
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the device's media player knows every sound and video it is given, each an hour long: the
+		// shadow player doubles a looping track's pending events at each end, so none may end in a run
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -116,7 +118,7 @@ public class Host {
 	}
 
 	void startGame(Intent intent) throws Exception {
-		CommuService service = Robolectric.buildService(CommuService.class).create().get();
+		service = Robolectric.buildService(CommuService.class).create().get();
 		IBinder binder = service.onBind(intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CommuService.class), binder);
@@ -155,7 +157,30 @@ public class Host {
 			GpuStandIn.drawFrame(game);
 			Thread.sleep(2);
 			idle(FRAME_MS);
+			awaitNetwork();
 			report();
+		}
+	}
+
+	/**
+	 * Waits (up to 20 s) until the requests the game has posted are sent and answered, as on a
+	 * network faster than a frame, so a run does not depend on the machine's speed.
+	 */
+	void awaitNetwork() throws Exception {
+		Field q = CommuService.class.getDeclaredField("mQueue");
+		Field w = CommuService.class.getDeclaredField("mWorker");
+		q.setAccessible(true);
+		w.setAccessible(true);
+		Object queue = q.get(service);
+		Thread worker = (Thread) w.get(service);
+		for (int i = 0; i < 2000; i++) {
+			synchronized (queue) {
+				// the worker waits on the queue only when it is empty and nothing is being sent
+				if (((List<?>) queue).isEmpty() && worker.getState() == Thread.State.WAITING) {
+					return;
+				}
+			}
+			Thread.sleep(10);
 		}
 	}
 
@@ -350,3 +375,4 @@ public class Host {
 		}
 	}
 }
+
