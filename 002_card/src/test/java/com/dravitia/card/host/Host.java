@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.LauncherActivity;
-import com.dravitia.card.LoadingLogic;
 import com.dravitia.card.OpenActivity;
 import com.dravitia.card.R;
 import com.dravitia.card.commu.CommuService;
@@ -63,6 +62,7 @@ public class Host {
 	final PrintStream out;
 	ActivityController<LauncherActivity> launcher;
 	Cardstart game;
+	CommuService service;
 	String scene = "";
 	String toast = null;
 	Dialog dialog = null;
@@ -83,9 +83,9 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
-		// the device's media player knows every sound and video it is given; each lasts an hour, as
-		// Robolectric's player doubles its pending events each time a looping track starts over
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+		// the device's media player knows every sound and video it is given, each an hour long: the
+		// shadow player doubles a looping track's pending events at each end, so none may end in a run
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -119,7 +119,7 @@ public class Host {
 	}
 
 	void startGame(Intent intent) throws Exception {
-		CommuService service = Robolectric.buildService(CommuService.class).create().get();
+		service = Robolectric.buildService(CommuService.class).create().get();
 		IBinder binder = service.onBind(intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CommuService.class), binder);
@@ -158,7 +158,30 @@ public class Host {
 			GpuStandIn.drawFrame(game);
 			Thread.sleep(2);
 			idle(FRAME_MS);
+			awaitNetwork();
 			report();
+		}
+	}
+
+	/**
+	 * Waits (up to 20 s) until the requests the game has posted are sent and answered, as on a
+	 * network faster than a frame, so a run does not depend on the machine's speed.
+	 */
+	void awaitNetwork() throws Exception {
+		Field q = CommuService.class.getDeclaredField("mQueue");
+		Field w = CommuService.class.getDeclaredField("mWorker");
+		q.setAccessible(true);
+		w.setAccessible(true);
+		Object queue = q.get(service);
+		Thread worker = (Thread) w.get(service);
+		for (int i = 0; i < 2000; i++) {
+			synchronized (queue) {
+				// the worker waits on the queue only when it is empty and nothing is being sent
+				if (((List<?>) queue).isEmpty() && worker.getState() == Thread.State.WAITING) {
+					return;
+				}
+			}
+			Thread.sleep(10);
 		}
 	}
 
@@ -170,16 +193,7 @@ public class Host {
 		return wanted.equals(scene);
 	}
 
-	/** A player waits while the game shows it awaits a reply (at most some 300 frames). */
-	void settle() throws Exception {
-		for (int i = 0; i < 300 && LoadingLogic.getInstance().isLoading(); i++) {
-			Thread.sleep(10);
-			frames(1);
-		}
-	}
-
 	public void touch(int x, int y) throws Exception {
-		settle();
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
@@ -269,7 +283,6 @@ public class Host {
 				break;
 			case "wait":
 				frames(Integer.parseInt(arg));
-				settle();
 				break;
 			case "until": {
 				String[] a = arg.split("\\s+");
@@ -376,3 +389,4 @@ public class Host {
 		}
 	}
 }
+
