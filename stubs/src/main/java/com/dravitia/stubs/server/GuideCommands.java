@@ -231,7 +231,7 @@ final class GuideCommands extends Commands {
 		if (gift == null || !String.valueOf(gift.getInt("ID")).equals(id)) {
 			return PlayerState.error("没有可以领取的在线奖励", 1);
 		}
-		int passed = player.secondsSinceSeed();
+		int passed = player.passed();
 		if (gift.getInt("Seconeds") > passed) {
 			return PlayerState.error("在线时间还不够", 1);
 		}

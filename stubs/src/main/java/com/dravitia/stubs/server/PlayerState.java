@@ -208,7 +208,7 @@ final class PlayerState {
 	 * A copy of the named game data with its remaining seconds counted down to now; data without
 	 * such fields is returned as it is.
 	 */
-	private Object counted(String key, Object value) throws JSONException {
+	Object counted(String key, Object value) throws JSONException {
 		if (key.equals("UserDaily")) {
 			return countDown(new JSONObject(value.toString()), "StageExpRs", "IMRs", "HLSaleRs",
 					"HL10SaleRs", "HL10RateRs");
@@ -225,17 +225,16 @@ final class PlayerState {
 	}
 
 	private JSONObject countDown(JSONObject o, String... keys) throws JSONException {
-		int passed = (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 		for (String k : keys) {
 			if (o.has(k)) {
-				o.put(k, Math.max(0, o.getInt(k) - passed));
+				o.put(k, Math.max(0, o.getInt(k) - passed()));
 			}
 		}
 		return o;
 	}
 
-	/** Whole seconds since the seed was read: the remaining-seconds fields count down from then. */
-	int secondsSinceSeed() {
+	/** Seconds since the seed was read: a remaining-seconds field of n seconds from now is stored as passed() + n. */
+	int passed() {
 		return (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 	}
 
