@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class Host {
 	final PrintStream out;
 	ActivityController<LauncherActivity> launcher;
 	Cardstart game;
+	CommuService service;
 	String scene = "";
 	String toast = null;
 	Dialog dialog = null;
@@ -82,9 +84,9 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
-		// the device's media player knows every sound and video it is given; each lasts an hour, as
-		// Robolectric's player doubles its pending events each time a looping track starts over
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+		// the device's media player knows every sound and video it is given, each an hour long: the
+		// shadow player doubles a looping track's pending events at each end, so none may end in a run
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -118,7 +120,7 @@ public class Host {
 	}
 
 	void startGame(Intent intent) throws Exception {
-		CommuService service = Robolectric.buildService(CommuService.class).create().get();
+		service = Robolectric.buildService(CommuService.class).create().get();
 		IBinder binder = service.onBind(intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CommuService.class), binder);
@@ -157,7 +159,30 @@ public class Host {
 			GpuStandIn.drawFrame(game);
 			Thread.sleep(2);
 			idle(FRAME_MS);
+			awaitNetwork();
 			report();
+		}
+	}
+
+	/**
+	 * Waits (up to 20 s) until the requests the game has posted are sent and answered, as on a
+	 * network faster than a frame, so a run does not depend on the machine's speed.
+	 */
+	void awaitNetwork() throws Exception {
+		Field q = CommuService.class.getDeclaredField("mQueue");
+		Field w = CommuService.class.getDeclaredField("mWorker");
+		q.setAccessible(true);
+		w.setAccessible(true);
+		Object queue = q.get(service);
+		Thread worker = (Thread) w.get(service);
+		for (int i = 0; i < 2000; i++) {
+			synchronized (queue) {
+				// the worker waits on the queue only when it is empty and nothing is being sent
+				if (((List<?>) queue).isEmpty() && worker.getState() == Thread.State.WAITING) {
+					return;
+				}
+			}
+			Thread.sleep(10);
 		}
 	}
 
@@ -238,6 +263,16 @@ public class Host {
 		frames(2);
 	}
 
+	/** The player comes back to the game from another app (WeChat after a share) with a new intent. */
+	public void returnToGame() throws Exception {
+		out.println("return");
+		Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+		onNewIntent.setAccessible(true);
+		onNewIntent.invoke(game, new Intent(game, Cardstart.class));
+		idle(0);
+		frames(2);
+	}
+
 	public void back() throws Exception {
 		out.println("back");
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -245,7 +280,7 @@ public class Host {
 		frames(2);
 	}
 
-	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
+	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "return", "show". */
 	public void play(InputStream input) throws Exception {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 		String line;
@@ -292,6 +327,9 @@ public class Host {
 				break;
 			case "back":
 				back();
+				break;
+			case "return":
+				returnToGame();
 				break;
 			case "show":
 				printScreen();
@@ -382,3 +420,4 @@ public class Host {
 		}
 	}
 }
+
