@@ -7,6 +7,7 @@
  */
 package com.dravitia.stubs.gpu;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -51,8 +52,17 @@ public final class GpuStandIn {
 		graphics.onSurfaceChanged(GL, WIDTH, HEIGHT);
 	}
 
-	/** One frame of the GL thread: runs the game's render(). */
-	public static void drawFrame(AndroidApplication app) {
+	/** Nanoseconds between two frames of the GL thread (30 a second). */
+	public static final long FRAME_NANOS = 33000000L;
+
+	/**
+	 * One frame of the GL thread: runs the game's render(). The frame comes FRAME_NANOS after the
+	 * last one, as on a phone that keeps up, however long the host took in between.
+	 */
+	public static void drawFrame(AndroidApplication app) throws Exception {
+		Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+		last.setAccessible(true);
+		last.setLong(app.getGraphics(), System.nanoTime() - FRAME_NANOS);
 		((AndroidGraphics) app.getGraphics()).onDrawFrame(GL);
 	}
 }
