@@ -82,7 +82,7 @@ public class Host {
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
 		// the device's media player knows every sound and video it is given
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -175,6 +175,19 @@ public class Host {
 		frames(2);
 	}
 
+	/** A finger put down at x1,y1, moved to x2,y2 over ten frames and lifted there. */
+	public void drag(int x1, int y1, int x2, int y2) throws Exception {
+		out.println("drag " + x1 + " " + y1 + " " + x2 + " " + y2);
+		game.touchDown(x1, y1, 0, 0);
+		frames(1);
+		for (int i = 1; i <= 10; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
+			frames(1);
+		}
+		game.touchUp(x2, y2, 0, 0);
+		frames(2);
+	}
+
 	/** Typed text goes into the open input dialog, which is then confirmed. */
 	public void type(String text) throws Exception {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -205,7 +218,7 @@ public class Host {
 		frames(2);
 	}
 
-	/** Plays an input file: "touch X Y", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
+	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
 	public void play(InputStream input) throws Exception {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 		String line;
@@ -220,6 +233,11 @@ public class Host {
 			case "touch": {
 				String[] xy = arg.split("\\s+");
 				touch(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+				break;
+			}
+			case "drag": {
+				String[] p = arg.split("\\s+");
+				drag(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
 				break;
 			}
 			case "type":

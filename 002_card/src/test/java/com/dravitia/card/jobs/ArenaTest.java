@@ -6,32 +6,28 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import com.dravitia.card.host.HostTest;
-
 /** J9: the arena, a won challenge through Position and BattleOfPvp, back to the arena, its shop. */
-public class ArenaTest extends HostTest {
+public class ArenaTest extends EventTest {
 
 	@Test
 	public void aWonChallengeTakesTheRankAndPointsBuyACard() throws Exception {
-		startAndLogin("veteran.json");
+		enter();
 		play("/jobs/j09-arena.txt");
 		String out = printed();
 		assertTrue(out.contains("request Battle.Pvp -> 200\nscene Battle\n"));
 		assertTrue(out.contains("PVPResultContent4: ty_all28 @426,800 \"3→2\""));
 		assertEquals("ArenaExchange", host.scene());
 		assertEquals("兑换成功！", host.toast());
-		String screen = host.visibleItems().toString();
-		assertTrue(screen.contains("pmnb ty_all24 @200,230 \"2\""));
-		assertTrue(screen.contains("jfnb ty_all24 @480,230 \"200\""));
-		JSONObject game = server.state().getJSONObject("Game");
-		JSONObject arena = game.getJSONObject("Arena");
+		assertTrue(screen().contains("pmnb ty_all24 @200,230 \"2\""));
+		assertTrue(screen().contains("jfnb ty_all24 @480,230 \"200\""));
+		JSONObject arena = game().getJSONObject("Arena");
 		assertEquals(2, arena.getInt("Rank"));
 		assertEquals(200, arena.getInt("Point"));
 		assertEquals(10002, arena.getJSONArray("ArenaPlayers").getJSONObject(1).getInt("ID"));
 		assertEquals(3, arena.getJSONArray("ArenaPlayers").getJSONObject(2).getInt("Rank"));
-		assertEquals(88, game.getJSONObject("User").getInt("AP"));
-		assertEquals(1002000, game.getJSONObject("User").getInt("Gold"));
-		assertEquals("a2", game.getJSONArray("PCards").getJSONObject(1).getString("PCardID"));
-		assertEquals(2, game.getJSONArray("ArenaItems").getJSONObject(0).getInt("Rts"));
+		assertEquals(88, game().getJSONObject("User").getInt("AP"));
+		assertEquals(1002000, game().getJSONObject("User").getInt("Gold"));
+		assertEquals("a2", game().getJSONArray("PCards").getJSONObject(1).getString("PCardID"));
+		assertEquals(2, game().getJSONArray("ArenaItems").getJSONObject(0).getInt("Rts"));
 	}
 }

@@ -6,8 +6,8 @@
  *   ArenaItems [Arena.GetItemList rows];
  *   BossBattles [boss items, each with CardID (the boss's card) and Others [{Name, Dmg}] (the rest of
  *   the board)];
- *   GuardQueen {RemainTimes, GuardQueenItems [items, each with Others [{Name, Passed, Stars}] and an
- *   Army on each stage of its Instance]};
+ *   GuardQueen {RemainTimes, GuardQueenItems [items, each with Others [{Name, Passed, Stars}], an Army
+ *   on each stage of its Instance, and Passed (the most instances the player passed)]};
  *   NyStages [NyActivity.GetStage rows, each with its Army]; NyGifts [the new-year draw's prizes, handed
  *   out in turn: {ID, and PCardID, Gold or ChipCardID}], NyDraws (how many were drawn).
  * An Army is a list of card.db cards {CardID, StarLevel, HP, ATK}. A countdown ("Seconds" etc.) runs
@@ -176,7 +176,8 @@ final class EventCommands extends Commands {
 			if (report.getInt("WinSide") == 1) {
 				int next = instance.getInt("InstanceID") + 1;
 				instance.put("InstanceID", next);
-				item.put("Stars", item.getInt("Stars") + stage.getInt("BP")).put("NextRewardNumber", (next + 4) / 5 * 5);
+				item.put("Stars", item.getInt("Stars") + stage.getInt("BP")).put("NextRewardNumber", (next + 4) / 5 * 5)
+						.put("Passed", Math.max(item.optInt("Passed"), next - 1));
 				r.put("BP", stage.getInt("BP"));
 			} else {
 				instance.put("InstanceID", 1);
@@ -207,8 +208,8 @@ final class EventCommands extends Commands {
 		}
 		JSONArray others = item.getJSONArray("Others");
 		java.util.List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
-		rows.add(new JSONObject().put("Name", user.getString("Name"))
-				.put("Passed", item.getJSONObject("Instance").getInt("InstanceID") - 1).put("Stars", item.getInt("Stars")));
+		rows.add(new JSONObject().put("Name", user.getString("Name")).put("Passed", item.optInt("Passed"))
+				.put("Stars", item.getInt("Stars")));
 		for (int i = 0; i < others.length(); i++) {
 			rows.add(new JSONObject(others.getJSONObject(i).toString()));
 		}
