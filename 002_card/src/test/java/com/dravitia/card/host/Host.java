@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.LauncherActivity;
+import com.dravitia.card.LoadingLogic;
 import com.dravitia.card.OpenActivity;
 import com.dravitia.card.R;
 import com.dravitia.card.commu.CommuService;
@@ -61,6 +63,7 @@ public class Host {
 	final PrintStream out;
 	ActivityController<LauncherActivity> launcher;
 	Cardstart game;
+	CommuService service;
 	String scene = "";
 	String toast = null;
 	Dialog dialog = null;
@@ -81,8 +84,9 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
-		// the device's media player knows every sound and video it is given
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
+		// the device's media player knows every sound and video it is given, each an hour long: the
+		// shadow player doubles a looping track's pending events at each end, so none may end in a run
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -116,7 +120,7 @@ public class Host {
 	}
 
 	void startGame(Intent intent) throws Exception {
-		CommuService service = Robolectric.buildService(CommuService.class).create().get();
+		service = Robolectric.buildService(CommuService.class).create().get();
 		IBinder binder = service.onBind(intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CommuService.class), binder);
@@ -155,7 +159,30 @@ public class Host {
 			GpuStandIn.drawFrame(game);
 			Thread.sleep(2);
 			idle(FRAME_MS);
+			awaitNetwork();
 			report();
+		}
+	}
+
+	/**
+	 * Waits (up to 20 s) until the requests the game has posted are sent and answered, as on a
+	 * network faster than a frame, so a run does not depend on the machine's speed.
+	 */
+	void awaitNetwork() throws Exception {
+		Field q = CommuService.class.getDeclaredField("mQueue");
+		Field w = CommuService.class.getDeclaredField("mWorker");
+		q.setAccessible(true);
+		w.setAccessible(true);
+		Object queue = q.get(service);
+		Thread worker = (Thread) w.get(service);
+		for (int i = 0; i < 2000; i++) {
+			synchronized (queue) {
+				// the worker waits on the queue only when it is empty and nothing is being sent
+				if (((List<?>) queue).isEmpty() && worker.getState() == Thread.State.WAITING) {
+					return;
+				}
+			}
+			Thread.sleep(10);
 		}
 	}
 
@@ -167,21 +194,46 @@ public class Host {
 		return wanted.equals(scene);
 	}
 
+	/** A player waits while the game shows it awaits a reply (at most some 300 frames). */
+	public void settle() throws Exception {
+		for (int i = 0; i < 300 && LoadingLogic.getInstance().isLoading(); i++) {
+			Thread.sleep(10);
+			frames(1);
+		}
+	}
+
 	public void touch(int x, int y) throws Exception {
+		settle();
 		out.println("touch " + x + " " + y);
 		game.touchDown(x, y, 0, 0);
 		frames(1);
+		// a finger's tap lasts about 100 ms of the real clock (PageViewer takes a shorter press for no click)
+		Thread.sleep(100);
 		game.touchUp(x, y, 0, 0);
 		frames(2);
 	}
 
-	/** A finger put down at x1,y1, moved to x2,y2 over ten frames and lifted there. */
+	/** A slow drag (10 px a frame, no fling) from one point to another, as a finger scrolls a list. */
 	public void drag(int x1, int y1, int x2, int y2) throws Exception {
 		out.println("drag " + x1 + " " + y1 + " " + x2 + " " + y2);
 		game.touchDown(x1, y1, 0, 0);
 		frames(1);
-		for (int i = 1; i <= 10; i++) {
-			game.touchDragged(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0);
+		int n = Math.max(1, Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1)) / 10);
+		for (int i = 1; i <= n; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / n, y1 + (y2 - y1) * i / n, 0);
+			frames(1);
+		}
+		game.touchUp(x2, y2, 0, 0);
+		frames(2);
+	}
+
+	/** A finger pressed at x1,y1, moved to x2,y2 in four steps and lifted there (a swipe). */
+	public void swipe(int x1, int y1, int x2, int y2) throws Exception {
+		out.println("swipe " + x1 + " " + y1 + " " + x2 + " " + y2);
+		game.touchDown(x1, y1, 0, 0);
+		frames(1);
+		for (int i = 1; i <= 4; i++) {
+			game.touchDragged(x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0);
 			frames(1);
 		}
 		game.touchUp(x2, y2, 0, 0);
@@ -211,6 +263,16 @@ public class Host {
 		frames(2);
 	}
 
+	/** The player comes back to the game from another app (WeChat after a share) with a new intent. */
+	public void returnToGame() throws Exception {
+		out.println("return");
+		Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+		onNewIntent.setAccessible(true);
+		onNewIntent.invoke(game, new Intent(game, Cardstart.class));
+		idle(0);
+		frames(2);
+	}
+
 	public void back() throws Exception {
 		out.println("back");
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -218,7 +280,7 @@ public class Host {
 		frames(2);
 	}
 
-	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "show". */
+	/** Plays an input file: "touch X Y", "drag X1 Y1 X2 Y2", "type TEXT", "wait FRAMES", "until SCENE FRAMES", "button N", "back", "return", "show". */
 	public void play(InputStream input) throws Exception {
 		BufferedReader r = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 		String line;
@@ -236,15 +298,22 @@ public class Host {
 				break;
 			}
 			case "drag": {
-				String[] p = arg.split("\\s+");
-				drag(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+				String[] xy = arg.split("\\s+");
+				drag(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
+				break;
+			}
+			case "swipe": {
+				String[] xy = arg.split("\\s+");
+				swipe(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]), Integer.parseInt(xy[2]), Integer.parseInt(xy[3]));
 				break;
 			}
 			case "type":
 				type(arg);
 				break;
 			case "wait":
+				settle();
 				frames(Integer.parseInt(arg));
+				settle();
 				break;
 			case "until": {
 				String[] a = arg.split("\\s+");
@@ -258,6 +327,9 @@ public class Host {
 				break;
 			case "back":
 				back();
+				break;
+			case "return":
+				returnToGame();
 				break;
 			case "show":
 				printScreen();
@@ -348,3 +420,4 @@ public class Host {
 		}
 	}
 }
+

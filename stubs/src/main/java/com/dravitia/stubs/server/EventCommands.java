@@ -34,10 +34,6 @@ final class EventCommands extends Commands {
 			return new JSONObject().put("Items", g.getJSONArray("ArenaItems"));
 		} else if ("Arena.Exchange".equals(cmd)) {
 			return exchange(g, user, Integer.parseInt(params.get("id")));
-		} else if ("DailyActivity.Get".equals(cmd)) {
-			// The daily list (J8's command) leads to the events; answered here until J8's answer is merged.
-			return new JSONObject().put("BossBattles", g.getJSONArray("BossBattles"))
-					.put("InstanceActivities", g.getJSONArray("InstanceActivitys"));
 		} else if (cmd.startsWith("BossBattle.")) {
 			return boss(g, user, cmd, params);
 		} else if (cmd.startsWith("GuardQueen.")) {
