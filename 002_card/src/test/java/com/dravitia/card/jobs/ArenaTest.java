@@ -27,7 +27,7 @@ public class ArenaTest extends EventTest {
 		assertEquals(3, arena.getJSONArray("ArenaPlayers").getJSONObject(2).getInt("Rank"));
 		assertEquals(88, game().getJSONObject("User").getInt("AP"));
 		assertEquals(1002000, game().getJSONObject("User").getInt("Gold"));
-		assertEquals("a2", game().getJSONArray("PCards").getJSONObject(1).getString("PCardID"));
+		assertEquals("a2", last(game().getJSONArray("PCards")).getString("PCardID"));
 		assertEquals(2, game().getJSONArray("ArenaItems").getJSONObject(0).getInt("Rts"));
 	}
 }

@@ -29,6 +29,10 @@ abstract class EventTest extends HostTest {
 		}
 	}
 
+	static JSONObject last(org.json.JSONArray a) throws Exception {
+		return a.getJSONObject(a.length() - 1);
+	}
+
 	JSONObject game() throws Exception {
 		return server.state().getJSONObject("Game");
 	}

@@ -25,6 +25,6 @@ public class NewYearTest extends EventTest {
 		assertEquals(1001000, user.getInt("Gold"));
 		assertEquals(2, game().getJSONArray("NyStages").getJSONObject(0).getInt("State"));
 		assertEquals(1, game().getJSONArray("NyStages").getJSONObject(1).getInt("State"));
-		assertEquals("h2", game().getJSONArray("PCards").getJSONObject(1).getString("PCardID"));
+		assertEquals("h2", last(game().getJSONArray("PCards")).getString("PCardID"));
 	}
 }
