@@ -1,0 +1,24 @@
+package com.dravitia.card.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J18: the girls' list and card info, selling girls, the picture book. */
+public class GirlsTest extends CardJobTest {
+
+	@Test
+	public void showsSellsAndCollectsGirls() throws Exception {
+		startAndLogin("veteran.json");
+		play("/jobs/j18-girls.txt");
+		assertEquals("GirlCollection", host.scene());
+		assertTrue(printed().contains("\"紫萱的介绍。\"") && printed().contains("toast 出售成功\n"));
+		String seen = seen();
+		assertTrue(seen, seen.contains("\"12/16\"") && seen.contains("\"生命+200\"") && seen.contains("\"小美的介绍。\""));
+		assertNull(card(105));
+		assertNull(card(106));
+		assertEquals(1000200, gold());
+	}
+}
