@@ -13,7 +13,8 @@
  *                     other players the boards, player cards and requests name
  *   ExchangeCodes   [{Code, Name, Text, Gold, Coin, Used}]
  *   Feedbacks       [{ID, Type, Sender, FeedTime, Message, NewMsg, Details [{FeedTime, Name,
- *                     Message, Sender}]}]  Sender: the player's ID, or 0 for customer service
+ *                     Message, Sender}, latest first]}]  Sender: the player's ID, or 0 for
+ *                     customer service; the feedback's own FeedTime, Message, Sender: its latest
  * The boards rank the other players and the player (Power: the default formation's; CardIll: the
  * distinct cards held; Title: the share of the titles in "Titles" whose State is 2). The card
  * board ranks the other players' cards by ATK only: the stand-in knows no card names.
@@ -239,12 +240,15 @@ final class SocialCommands extends Commands {
 		return new JSONObject().put("Feedbacks", all);
 	}
 
-	/** The player's message becomes the feedback's last one. */
+	/** The player's message becomes the feedback's latest one, the first of its Details. */
 	private static void addMessage(JSONObject f, JSONObject user, String message) throws JSONException {
 		String time = now();
-		f.getJSONArray("Details").put(new JSONObject().put("FeedTime", time).put("Name", user.getString("Name"))
-				.put("Message", message).put("Sender", user.getInt("ID")));
-		f.put("FeedTime", time).put("Message", message).put("Sender", user.getInt("ID"));
+		JSONArray details = new JSONArray().put(new JSONObject().put("FeedTime", time)
+				.put("Name", user.getString("Name")).put("Message", message).put("Sender", user.getInt("ID")));
+		for (int i = 0; i < f.getJSONArray("Details").length(); i++) {
+			details.put(f.getJSONArray("Details").get(i));
+		}
+		f.put("Details", details).put("FeedTime", time).put("Message", message).put("Sender", user.getInt("ID"));
 	}
 
 	/** The rows of one board (Rank.Level, Power, Card, CardIll or Title), best first. */

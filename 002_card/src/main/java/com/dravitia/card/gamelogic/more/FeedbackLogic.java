@@ -11,6 +11,7 @@ import com.dravitia.card.dialog.DialogClickListener;
 import com.dravitia.card.gameengine.GameBtnEngine;
 import com.dravitia.card.gameengine.GameObjectsEngine;
 import com.dravitia.card.gameengine.ScenesAnim;
+import com.dravitia.card.gameengine.ScenesAnimListener;
 import com.dravitia.card.gamelogic.mainmenulogic.MainHeadLogic;
 import com.dravitia.card.gamelogic.mainmenulogic.MainMenuLogic;
 import com.dravitia.card.gamescenes.GamingScenes;
@@ -150,8 +151,16 @@ public class FeedbackLogic extends BaseGameLogic {
 		MainHeadLogic.getInstance().show();
 		mMainMenu.show();
 		initMore();
-		sendMsg(new PostEntity("Feedback.Get", ((Cardstart)mApp).USERID+"", "1", "1"));
 		mScenesAnim.initComing();
+		mScenesAnim.setScenesAnimListener(new ScenesAnimListener() {
+			@Override
+			public void doWhenDoneOuting() {
+			}
+			@Override
+			public void doWhenDoneComing() {
+				sendMsg(new PostEntity("Feedback.Get", ((Cardstart)mApp).USERID+"", "1", "1"));
+			}
+		});
 	}
 	private void initMore(){
 		// Any failure while building the list is printed and swallowed, leaving the scene open.
