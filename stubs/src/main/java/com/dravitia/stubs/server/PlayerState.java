@@ -87,6 +87,8 @@ final class PlayerState {
 				return login(params.get("username"), params.get("password"));
 			} else if ("Account.Bind".equals(cmd)) {
 				return bind(params.get("accountId"), params.get("newusername"), params.get("newpassword"));
+			} else if ("Role.UpdateName".equals(cmd)) {
+				return GuideCommands.updateName(this, params.get("name"));
 			}
 			return error("unknown command " + cmd, 1).put("ResponseCode", 1);
 		}
@@ -97,6 +99,10 @@ final class PlayerState {
 		for (Commands area : AREAS) {
 			JSONObject r = area.answer(this, cmd, params);
 			if (r != null) {
+				if (!r.has("Error") && params.containsKey("CheckPoint")) {
+					// the guide's step rides on the request that ends it (Task.GetReward, Battle.Pve, ...)
+					mGame.getJSONObject("CheckPointX").put("CheckPoint", Integer.parseInt(params.get("CheckPoint")));
+				}
 				return r;
 			}
 		}
@@ -206,7 +212,7 @@ final class PlayerState {
 	 * A copy of the named game data with its remaining seconds counted down to now; data without
 	 * such fields is returned as it is.
 	 */
-	private Object counted(String key, Object value) throws JSONException {
+	Object counted(String key, Object value) throws JSONException {
 		if (key.equals("UserDaily")) {
 			return countDown(new JSONObject(value.toString()), "StageExpRs", "IMRs", "HLSaleRs",
 					"HL10SaleRs", "HL10RateRs");
@@ -223,13 +229,17 @@ final class PlayerState {
 	}
 
 	private JSONObject countDown(JSONObject o, String... keys) throws JSONException {
-		int passed = (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 		for (String k : keys) {
 			if (o.has(k)) {
-				o.put(k, Math.max(0, o.getInt(k) - passed));
+				o.put(k, Math.max(0, o.getInt(k) - secondsSinceSeed()));
 			}
 		}
 		return o;
+	}
+
+	/** Whole seconds since the seed was read: the remaining-seconds fields count down from then. */
+	int secondsSinceSeed() {
+		return (int) ((System.currentTimeMillis() - mSeededAt) / 1000);
 	}
 
 	/** The player's game data ("Game" of the seed), as the commands change it. */
