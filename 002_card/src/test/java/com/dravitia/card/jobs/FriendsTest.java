@@ -8,30 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import com.dravitia.card.host.HostTest;
-
 /** J22: chat, friends, invitations, friend requests and leaderboards. */
-public class FriendsTest extends HostTest {
-
-	/** Starts with the veteran, bound to Renren (as J21's binding leaves him), and logs in. */
-	void startBound(int ap) throws Exception {
-		start("veteran.json", null);
-		game().getJSONObject("User").put("BindingState", 1).put("RRbindState", true).put("AP", ap);
-		play("/start/login.txt");
-	}
-
-	JSONObject game() throws Exception {
-		return server.state().getJSONObject("Game");
-	}
-
-	static JSONObject byId(JSONArray a, int id) throws Exception {
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i).getInt("ID") == id) {
-				return a.getJSONObject(i);
-			}
-		}
-		return null;
-	}
+public class FriendsTest extends BoundPlayerTest {
 
 	@Test
 	public void chatsMakesFriendsInvitesAndReadsTheBoards() throws Exception {
