@@ -81,8 +81,9 @@ public class Host {
 
 	/** Starts the program at its launcher and runs until the game's activity draws its first frame. */
 	public void start() throws Exception {
-		// the device's media player knows every sound and video it is given
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the device's media player knows every sound and video it is given; each lasts a day, as
+		// the shadow player doubles a looping player's events at every loop (music would flood the looper)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
 		// the phone's identity, which the game sends at login
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.TELEPHONY_SERVICE);
