@@ -50,7 +50,7 @@ final class FragmentCommands extends Commands {
 		JSONObject g = player.game();
 		JSONObject user = g.getJSONObject("User");
 		if (cmd.startsWith("RobCardChip.")) {
-			return rob(g, user, cmd.substring(12), params);
+			return rob(player, g, user, cmd.substring(12), params);
 		} else if (cmd.equals("CardChip.Get")) {
 			return new JSONObject().put("User", user).put("CardChips", g.getJSONArray("CardChips"));
 		} else if (cmd.equals("CardChip.Synthesis")) {
@@ -59,12 +59,8 @@ final class FragmentCommands extends Commands {
 			return decompose(g, Integer.parseInt(params.get("cardIDs")));
 		} else if (cmd.startsWith("CardChip.")) {
 			return crystalBall(g, user, cmd.substring(9), params);
-		} else if (cmd.equals("DailyActivity.Get")) {
-			return new JSONObject().put("BossBattles", g.optJSONArray("BossBattles") == null ? new JSONArray()
-					: g.getJSONArray("BossBattles")).put("InstanceActivities", g.getJSONArray("InstanceActivitys"))
-					.put("Pray", g.getJSONObject("Pray"));
 		} else if (cmd.startsWith("Close.") || cmd.equals("Flatter.SendGift") || cmd.equals("Unburden.Unburden")) {
-			return love(g, user, cmd, params);
+			return love(player, g, user, cmd, params);
 		} else if (cmd.startsWith("TaskClose.") || cmd.startsWith("Kiss.") || cmd.startsWith("Juice.")
 				|| cmd.startsWith("Engage.") || cmd.equals("Pray.Pray") || cmd.equals("LotteryDoreen.Draw")) {
 			return intimacy(g, user, cmd, params);
@@ -73,7 +69,7 @@ final class FragmentCommands extends Commands {
 	}
 
 	/** 抢你妹: robbing chips from other players. */
-	private JSONObject rob(JSONObject g, JSONObject user, String cmd, Map<String, String> params) throws JSONException {
+	private JSONObject rob(PlayerState player, JSONObject g, JSONObject user, String cmd, Map<String, String> params) throws JSONException {
 		JSONObject rob = g.getJSONObject("RobCardChip");
 		JSONObject daily = rob.getJSONObject("Daily");
 		if (cmd.equals("GetRob")) {
@@ -126,7 +122,7 @@ final class FragmentCommands extends Commands {
 			return r;
 		}
 		add(daily, "RemainTimes", -1);
-		JSONObject report = battle(g, u.getJSONArray("Army"), u.getInt("DefPower"));
+		JSONObject report = battle(player, params.get("position"), u.getJSONArray("Army"));
 		r.put("BattleReport", report).put("UseReplace", false);
 		if (report.getInt("WinSide") == 1) {
 			r.put("UseReplace", u.optBoolean("UseRC"));
@@ -305,7 +301,7 @@ final class FragmentCommands extends Commands {
 	}
 
 	/** 恋爱 and 亲密副本: gifts, confessions, the intimacy instances. */
-	private JSONObject love(JSONObject g, JSONObject user, String cmd, Map<String, String> params)
+	private JSONObject love(PlayerState player, JSONObject g, JSONObject user, String cmd, Map<String, String> params)
 			throws JSONException {
 		JSONArray instances = g.getJSONArray("CloseInstances");
 		JSONObject icDaily = g.getJSONObject("ICDaily");
@@ -335,9 +331,10 @@ final class FragmentCommands extends Commands {
 				return PlayerState.error("金币不足", 1);
 			}
 			add(icDaily, "Rts", -1);
-			// the stage's enemy: one girl of 2000 HP per stage number
-			JSONArray army = new JSONArray().put(new JSONObject().put("CardID", 3105).put("HP", 2000 * stageID));
-			JSONObject report = battle(g, army, 2000 * stageID);
+			// the stage's enemy: one girl (紫嫣) the stronger the later the stage
+			JSONArray army = new JSONArray().put(new JSONObject().put("CardID", 3105).put("StarLevel", 3)
+					.put("HP", 1100 * stageID).put("ATK", 700 * stageID));
+			JSONObject report = battle(player, params.get("position"), army);
 			JSONObject r = new JSONObject().put("BattleReport", report).put("User", user);
 			if (report.getInt("WinSide") == 1) {
 				stage.put("State", 2);
@@ -542,47 +539,25 @@ final class FragmentCommands extends Commands {
 				.put("SceneID", sceneID).put("LeftSeconds", scene[0]));
 	}
 
-	/**
-	 * The battle record of the default team (positions 11-19 by grid) against an army (positions
-	 * 21-): the team wins when its cards' HP + ATK reach the enemy's power. No turns are played.
-	 */
-	private static JSONObject battle(JSONObject g, JSONArray army, int enemyPower) throws JSONException {
-		JSONArray formations = g.getJSONArray("Formations");
-		JSONArray attackers = new JSONArray(), defenders = new JSONArray();
-		int power = 0;
-		for (int f = 0; f < formations.length(); f++) {
-			JSONArray grids = formations.getJSONObject(f).getJSONArray("Grids");
-			for (int i = 0; i < grids.length() && formations.getJSONObject(f).getBoolean("IsDefault"); i++) {
-				JSONObject card = find(g.getJSONArray("Cards"), "ID", grids.getJSONObject(i).getInt("Card_ID"));
-				if (card != null) {
-					power += card.getInt("HP") + card.getInt("ATK");
-					attackers.put(new JSONObject().put("Position", 10 + grids.getJSONObject(i).getInt("GridID"))
-							.put("CardID", card.getInt("CardID")).put("CardMaxHP", card.getInt("HP"))
-							.put("StarLevel", card.getInt("StarLevel")).put("IMLevel", card.getInt("IMLevel")));
-				}
-			}
-		}
+	/** The battle record of the team (the Position scene's list) against an army of {CardID, HP, ATK, StarLevel}. */
+	private static JSONObject battle(PlayerState player, String position, JSONArray army) throws JSONException {
+		JSONArray enemies = new JSONArray();
 		for (int i = 0; i < army.length(); i++) {
-			JSONObject o = army.getJSONObject(i);
-			defenders.put(new JSONObject().put("Position", 21 + i).put("CardID", o.getInt("CardID"))
-					.put("CardMaxHP", o.getInt("HP")).put("CardHP", o.getInt("HP"))
-					.put("StarLevel", o.getInt("CardID") / 1000).put("IsBoss", false));
+			enemies.put(Battles.fighter(21 + i, army.getJSONObject(i)));
 		}
-		return new JSONObject().put("WinSide", power >= enemyPower ? 1 : 2)
-				.put("Attacker", new JSONObject().put("AttackerArmy", attackers))
-				.put("Defender", new JSONObject().put("DefenderArmy", defenders))
-				.put("Report", new JSONObject().put("BattleTurns", new JSONArray()));
+		return Battles.report(Battles.formationArmy(player, position, null), enemies);
 	}
 
-	/** A new card (level 1) of the given CardID, shaped as the player's first card. */
+	/** A new card (level 1) of the given CardID, shaped as the player's first card; named as card.db's _Card. */
 	private static JSONObject newCard(JSONObject g, int cardID) throws JSONException {
+		String name = cardID == 4101 ? "诗涵" : cardID == 4116 ? "诗琪" : cardID == 4130 ? "雨嫣" : cardID == 4131 ? "雨萱" : "";
 		JSONArray cards = g.getJSONArray("Cards");
 		int id = 0;
 		for (int i = 0; i < cards.length(); i++) {
 			id = Math.max(id, cards.getJSONObject(i).getInt("ID"));
 		}
 		return new JSONObject(cards.getJSONObject(0).toString()).put("ID", id + 1).put("CardID", cardID)
-				.put("Level", 1).put("Exp", 0).put("StarLevel", cardID / 1000).put("EliteLevel", 0).put("IM", 0)
+				.put("Name", name).put("Level", 1).put("Exp", 0).put("StarLevel", cardID / 1000).put("EliteLevel", 0).put("IM", 0)
 				.put("IMLevel", 1).put("Engaging", false).put("New", true);
 	}
 
