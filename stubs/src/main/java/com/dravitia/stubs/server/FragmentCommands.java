@@ -41,7 +41,7 @@ final class FragmentCommands extends Commands {
 			{ 71, 4, 1, 50000, 100, 5 }, { 72, 4, 1, 50000, 100, 5 }, { 73, 4, 1, 50000, 100, 5 },
 			{ 74, 4, 1, 50000, 100, 5 } };
 	/** _EngagementScene by SceneID: Duration s, Value, UserLevel, VipLevel, Coin. */
-	private static final int[][] DATE_SCENE = { {}, { 1800, 50, 10, 0, 0 }, { 3600, 100, 20, 0, 20 },
+	private static final int[][] DATE_SCENE = { {}, { 7200, 50, 10, 0, 0 }, { 7200, 100, 20, 0, 20 },
 			{ 7200, 200, 30, 1, 50 } };
 	/** The wonder shop's draws (lotteryId 1..3): diamonds, draws. */
 	private static final int[][] DRAW = { {}, { 30, 1 }, { 280, 10 }, { 1300, 50 } };
@@ -468,7 +468,7 @@ final class FragmentCommands extends Commands {
 				return PlayerState.error("钻石不足", 1);
 			}
 			// the wish returns the offering and its lowest rate on top, once
-			int coin = (int) Math.ceil(pray.getInt("Cost") * (1 + pray.getInt("AddRateFloor") / 100.0));
+			int coin = pray.getInt("Cost") + (pray.getInt("Cost") * pray.getInt("AddRateFloor") + 99) / 100;
 			add(user, "Coin", coin);
 			pray.put("IsOpen", false);
 			return new JSONObject().put("Coin", coin).put("User", user).put("Pray", pray);
