@@ -5,14 +5,16 @@
  * UniversalPieces, CloseItems, UnburdenItems):
  *   "RobCardChip": {"CardIDs": [chips that can be robbed today], "Daily": {RemainTimes, RemainBuyTimes,
  *                   BuyTimesLimit, BuyPrice}, "Users": [{ID, IsNpc, DefName, DefUserLevel, DefPower,
- *                   "Chips": [CardIDs held], "Army": [{CardID, HP}], "UseRC" opt, "SafeMode" opt}]}
+ *                   "Chips": [CardIDs held], "Army": [{CardID, HP, ATK, StarLevel}], "UseRC" opt,
+ *                   "SafeMode" opt}], "Robbing" (kept: the chip last asked about)}
  *   "CrystalBall": {Rts, Rbts, BuyTimesPrice, "TaskIds": [..], "Store": [CardIDs to divine for],
  *                   "CDEnds" ms (cool-down end), "Task" opt}
  *   "CloseInstances": [{InstanceID, State, Stages: [{StageID, State}]}], "ICDaily": {Rts, Gold, Rbts, Price}
  *   "IMTasks": [{TaskID, Complete, Progress, Value}], "Kiss": {SerialCount, CurrentCount, CanKiss},
  *   "Engagement" opt: {CardID, SceneID, "EndsAt" ms}, "Pray": {IsOpen, Cost, AddRateFloor,
  *   AddRateCeiling, LeftSeconds}, "JuiceLeft": bool.
- * State values: 0 locked, 1 open, 2 cleared. Numbers from card.db rows are copied below.
+ * State values: 0 locked, 1 open, 2 cleared. Numbers from card.db rows are copied below. Battles:
+ * the record comes from Battles (the team against the rob target's army or the stage's girl).
  */
 package com.dravitia.stubs.server;
 
