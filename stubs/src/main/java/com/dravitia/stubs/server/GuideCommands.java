@@ -272,22 +272,20 @@ final class GuideCommands extends Commands {
 		return new JSONObject();
 	}
 
-	/** The opening's scripted fight: the team of the default formation beats one foe. */
+	/** The opening's scripted fight: the new player's first girls (at most three) beat one foe. */
 	private static JSONObject storyBattle(JSONObject game) throws JSONException {
 		JSONArray army = new JSONArray();
 		JSONArray turns = new JSONArray();
-		JSONArray grids = defaultFormation(game).getJSONArray("Grids");
+		JSONArray cards = game.getJSONArray("Cards");
 		int hp = 0;
-		for (int i = 0; i < grids.length(); i++) {
-			JSONObject card = card(game, grids.getJSONObject(i).getInt("Card_ID"));
-			if (card != null) {
-				int pos = 10 + grids.getJSONObject(i).getInt("GridID");
-				army.put(new JSONObject().put("Position", pos).put("CardID", card.getInt("CardID"))
-						.put("CardMaxHP", card.getInt("HP")).put("StarLevel", card.getInt("StarLevel")));
-				turns.put(new JSONObject().put("BattleTurn", new JSONArray()
-						.put("A1|" + pos + "|25|1*D|25|" + card.getInt("ATK"))));
-				hp += card.getInt("ATK");
-			}
+		for (int i = 0; i < cards.length() && i < 3; i++) {
+			JSONObject card = cards.getJSONObject(i);
+			int pos = 11 + i;
+			army.put(new JSONObject().put("Position", pos).put("CardID", card.getInt("CardID"))
+					.put("CardMaxHP", card.getInt("HP")).put("StarLevel", card.getInt("StarLevel")));
+			turns.put(new JSONObject().put("BattleTurn", new JSONArray()
+					.put("A1|" + pos + "|25|1*D|25|" + card.getInt("ATK"))));
+			hp += card.getInt("ATK");
 		}
 		JSONObject foe = new JSONObject().put("Position", 25).put("CardID", STORY_FOE).put("CardMaxHP", hp)
 				.put("CardHP", hp).put("StarLevel", 2).put("IsBoss", true);
@@ -295,26 +293,5 @@ final class GuideCommands extends Commands {
 				.put("Attacker", new JSONObject().put("AttackerArmy", army))
 				.put("Defender", new JSONObject().put("DefenderArmy", new JSONArray().put(foe)))
 				.put("Report", new JSONObject().put("BattleTurns", turns));
-	}
-
-	static JSONObject defaultFormation(JSONObject game) throws JSONException {
-		JSONArray f = game.getJSONArray("Formations");
-		for (int i = 0; i < f.length(); i++) {
-			if (f.getJSONObject(i).getBoolean("IsDefault")) {
-				return f.getJSONObject(i);
-			}
-		}
-		return f.getJSONObject(0);
-	}
-
-	/** The player's card with the given instance ID; null if none. */
-	static JSONObject card(JSONObject game, int id) throws JSONException {
-		JSONArray cards = game.getJSONArray("Cards");
-		for (int i = 0; i < cards.length(); i++) {
-			if (cards.getJSONObject(i).getInt("ID") == id) {
-				return cards.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 }
