@@ -13,6 +13,29 @@ import com.dravitia.card.host.HostTest;
 /** J19: card draws in MoMo and the time shop. */
 public class ShopTest extends HostTest {
 
+	@Test
+	public void drawsGirlsAndBuysInTheTimeShop() throws Exception {
+		startAndLogin("veteran.json");
+		play("/jobs/j19-shop.txt");
+		String out = printed();
+		// the timed draw is on sale: its countdown shows
+		assertTrue(out.contains("request Lottery.Get -> 200\n"));
+		assertTrue(out.contains("\"限时00:"));
+		// the free draw's girl (a 4-star) shows her card; then the ten-draw
+		assertTrue(out.contains("\"你好，我是雨嫣！\""));
+		assertTrue(out.contains("newcard_id9 CardDetail-4130_girlchip"));
+		assertTrue(out.contains("skill_id 烈焰斩Lv3"));
+		assertEquals("TimeShop", host.scene());
+		assertEquals("购买成功！", host.toast());
+		// 10000 diamonds - 500 (ten-draw) - 2 x 20 (card chips); the free draw cost nothing
+		assertTrue(host.visibleItems().toString().contains("\"钻石 9460\""));
+		JSONObject game = server.state().getJSONObject("Game");
+		assertEquals(9460, game.getJSONObject("User").getInt("Coin"));
+		assertEquals(13 + 1 + 10, game.getJSONArray("Cards").length());
+		assertFalse(game.getJSONArray("Lotteries").getJSONObject(0).getBoolean("CanLottery"));
+		assertEquals(2, game.getJSONArray("CardChips").getJSONObject(2).getInt("Amount"));
+	}
+
 	/** From the main screen to MoMo. */
 	private void openMoMo() throws Exception {
 		host.waitFor("Main", 300);
