@@ -191,6 +191,9 @@ final class SocialCommands extends Commands {
 			return new JSONObject().put("VipLevel", p.getInt("VipLevel")).put("Name", p.getString("Name"))
 					.put("Level", p.getInt("Level")).put("Power", p.getInt("Power"))
 					.put("Cards", cards.toString()).put("TitleIDs", titles.toString());
+		} else if ("User.GetHeadImage".equals(cmd)) {
+			// no player has uploaded a head image here: none of the ids asked for has one
+			return new JSONObject().put("HeadImages", new JSONArray());
 		} else if ("Card.Info".equals(cmd)) {
 			JSONObject p = byId(players(g), "ID", params.get("cUserID"));
 			JSONObject c = p == null ? null : byId(p.getJSONArray("Cards"), "ID", params.get("id"));
