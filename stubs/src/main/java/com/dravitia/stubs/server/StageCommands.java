@@ -96,13 +96,17 @@ final class StageCommands extends Commands {
 		JSONObject f = Battles.defaultFormation(player);
 		JSONArray grids = f.getJSONArray("Grids");
 		int next = 0;
+		int dp = 0;
 		for (int i = 0; i < grids.length(); i++) {
 			JSONObject g = grids.getJSONObject(i);
 			if (g.getInt("State") == 1 && g.getInt("GridID") != f.optInt("FriendPos")) {
 				g.put("Card_ID", next < ids.length ? Integer.parseInt(ids[next]) : 0);
 				next++;
 			}
+			dp += g.getInt("Card_ID") > 0 ? Battles.card(player, g.getInt("Card_ID")).getInt("DP") : 0;
 		}
+		// the leadership the team takes (Main shows it against the player's DP) and its power
+		f.put("DP", dp);
 		f.put("Power", Battles.power(Battles.formationArmy(player, null, null)));
 		if (params.containsKey("CheckPoint")) {
 			game.getJSONObject("CheckPointX").put("CheckPoint", Integer.parseInt(params.get("CheckPoint")));
@@ -126,7 +130,7 @@ final class StageCommands extends Commands {
 				grids.getJSONObject(i).put("Card_ID", 0);
 			}
 		}
-		old.put("IsDefault", false);
+		old.put("IsDefault", false).put("DP", 0).put("Power", 0);
 		f.put("IsDefault", true);
 		Map<String, String> change = new java.util.HashMap<String, String>();
 		change.put("positions", team.length() > 0 ? team.toString() : "0");
