@@ -22,13 +22,16 @@ final class Battles {
 	private Battles() {
 	}
 
-	/** An army entry for a card (seed shape: CardID, HP, ATK, StarLevel, SkillID, IMLevel) at the given position. */
+	/**
+	 * An army entry for a card (seed shape: CardID, HP, ATK, StarLevel, SkillID, IMLevel; CardHP
+	 * when it starts hurt) at the given position.
+	 */
 	static JSONObject fighter(int position, JSONObject card) throws JSONException {
 		JSONObject f = new JSONObject();
 		f.put("Position", position);
 		f.put("CardID", card.getInt("CardID"));
 		f.put("CardMaxHP", card.getInt("HP"));
-		f.put("CardHP", card.getInt("HP"));
+		f.put("CardHP", card.optInt("CardHP", card.getInt("HP")));
 		f.put("StarLevel", card.optInt("StarLevel", 1));
 		f.put("IsBoss", card.optBoolean("IsBoss", false));
 		f.put("ATK", card.getInt("ATK"));
@@ -73,7 +76,11 @@ final class Battles {
 
 	/** The enemies of a stage (seed "Enemies"), at 21, 22, ...; an unknown stage has none. */
 	static JSONArray enemyArmy(PlayerState player, String stageID) throws JSONException {
-		JSONArray list = player.seed().getJSONObject("Enemies").optJSONArray(stageID);
+		return army(player.seed().getJSONObject("Enemies").optJSONArray(stageID));
+	}
+
+	/** An enemy army of card.db cards (see fighter) at 21, 22, ...; null: none. */
+	static JSONArray army(JSONArray list) throws JSONException {
 		JSONArray army = new JSONArray();
 		for (int i = 0; list != null && i < list.length(); i++) {
 			army.put(fighter(21 + i, list.getJSONObject(i)));

@@ -10,8 +10,9 @@
  *   on each stage of its Instance, and Passed (the most instances the player passed)]};
  *   NyStages [NyActivity.GetStage rows, each with its Army]; NyGifts [the new-year draw's prizes, handed
  *   out in turn: {ID, and PCardID, Gold or ChipCardID}], NyDraws (how many were drawn).
- * An Army is a list of card.db cards {CardID, StarLevel, HP, ATK}. A countdown ("Seconds" etc.) runs
- * from the time kept beside it (key + "At", ms; when absent, from the first time it is asked).
+ * An Army is a list of card.db cards {CardID, StarLevel, HP, ATK}, fought by the rule of Battles. A
+ * countdown ("Seconds" etc.) runs from the time kept beside it (key + "At", ms; when absent, from the
+ * first time it is asked).
  */
 package com.dravitia.stubs.server;
 
@@ -29,19 +30,19 @@ final class EventCommands extends Commands {
 		if ("Arena.Get".equals(cmd)) {
 			return new JSONObject().put("Arena", g.getJSONObject("Arena"));
 		} else if ("Battle.Pvp".equals(cmd)) {
-			return pvp(g, user, params);
+			return pvp(player, user, params);
 		} else if ("Arena.GetItemList".equals(cmd)) {
 			return new JSONObject().put("Items", g.getJSONArray("ArenaItems"));
 		} else if ("Arena.Exchange".equals(cmd)) {
 			return exchange(g, user, Integer.parseInt(params.get("id")));
 		} else if (cmd.startsWith("BossBattle.")) {
-			return boss(g, user, cmd, params);
+			return boss(player, user, cmd, params);
 		} else if (cmd.startsWith("GuardQueen.")) {
-			return guardQueen(g, user, cmd, params);
+			return guardQueen(player, user, cmd, params);
 		} else if ("NyActivity.GetStage".equals(cmd)) {
 			return new JSONObject().put("Stages", g.getJSONArray("NyStages"));
 		} else if ("NyActivity.Battle".equals(cmd)) {
-			return newYearBattle(g, user, params.get("stageID"));
+			return newYearBattle(player, user, params.get("stageID"));
 		} else if ("NyActivity.Draw".equals(cmd)) {
 			return newYearDraw(g, user);
 		}
@@ -53,8 +54,9 @@ final class EventCommands extends Commands {
 	 * starts a 60 s cool-down, ClearCD ends the cool-down for 5 diamonds (10 above a minute), Billboard
 	 * ranks the damage. The boss is killed (KillState 1) when its HP runs out.
 	 */
-	private static JSONObject boss(JSONObject g, JSONObject user, String cmd, Map<String, String> params)
+	private static JSONObject boss(PlayerState player, JSONObject user, String cmd, Map<String, String> params)
 			throws JSONException {
+		JSONObject g = player.game();
 		JSONArray bosses = g.getJSONArray("BossBattles");
 		JSONObject b = null;
 		for (int i = 0; i < bosses.length(); i++) {
@@ -74,10 +76,11 @@ final class EventCommands extends Commands {
 			} else if (b.getInt("AtkSeconds") > 0) {
 				return PlayerState.error("冷却时间未到", 1);
 			}
+			// the boss outlasts the team unless the team's ATK takes its remaining HP; that ATK is the damage
 			JSONObject boss = new JSONObject().put("CardID", b.getInt("CardID")).put("StarLevel", 5)
-					.put("HP", b.getInt("HP")).put("CardHP", b.getInt("RemainHP")).put("ATK", 0).put("IsBoss", true);
-			JSONObject report = battle(g, new JSONArray().put(boss));
-			int dmg = report.getInt("DMG");
+					.put("HP", b.getInt("HP")).put("CardHP", b.getInt("RemainHP")).put("ATK", b.getInt("RemainHP") - 1).put("IsBoss", true);
+			JSONObject report = battle(player, new JSONArray().put(boss));
+			int dmg = Math.min(report.getJSONObject("Attacker").getInt("Power"), b.getInt("RemainHP"));
 			b.put("RemainHP", b.getInt("RemainHP") - dmg).put("Dmg", b.getInt("Dmg") + dmg)
 					.put("AtkTimes", b.getInt("AtkTimes") + 1).put("AtkSeconds", 60)
 					.put("AtkSecondsAt", System.currentTimeMillis());
@@ -128,8 +131,9 @@ final class EventCommands extends Commands {
 	 * diamond per started 3 minutes. ExchangeBuff spends Stars on a buff (+10%, its Price each);
 	 * Billboard ranks the passed instances.
 	 */
-	private static JSONObject guardQueen(JSONObject g, JSONObject user, String cmd, Map<String, String> params)
+	private static JSONObject guardQueen(PlayerState player, JSONObject user, String cmd, Map<String, String> params)
 			throws JSONException {
+		JSONObject g = player.game();
 		JSONObject gq = g.getJSONObject("GuardQueen");
 		JSONArray items = gq.getJSONArray("GuardQueenItems");
 		JSONObject item = null;
@@ -166,7 +170,7 @@ final class EventCommands extends Commands {
 					stage = stages.getJSONObject(i);
 				}
 			}
-			JSONObject report = battle(g, stage.getJSONArray("Army"));
+			JSONObject report = battle(player, stage.getJSONArray("Army"));
 			JSONObject r = new JSONObject().put("BattleReport", report).put("GqRemainTimes", gq.getInt("RemainTimes"))
 					.put("User", user).put("PCards", new JSONArray()).put("BP", 0);
 			if (report.getInt("WinSide") == 1) {
@@ -219,7 +223,8 @@ final class EventCommands extends Commands {
 	}
 
 	/** A new-year stage fight: its AP paid; a win clears it (opening the next) and brings gold and snow. */
-	private static JSONObject newYearBattle(JSONObject g, JSONObject user, String stageID) throws JSONException {
+	private static JSONObject newYearBattle(PlayerState player, JSONObject user, String stageID) throws JSONException {
+		JSONObject g = player.game();
 		JSONArray stages = g.getJSONArray("NyStages");
 		for (int i = 0; i < stages.length(); i++) {
 			JSONObject stage = stages.getJSONObject(i);
@@ -230,7 +235,7 @@ final class EventCommands extends Commands {
 			} else if (user.getInt("AP") < stage.getInt("AP")) {
 				return PlayerState.error("体力不足", 1);
 			}
-			JSONObject report = battle(g, stage.getJSONArray("Army"));
+			JSONObject report = battle(player, stage.getJSONArray("Army"));
 			user.put("AP", user.getInt("AP") - stage.getInt("AP"));
 			JSONObject r = new JSONObject().put("BattleReport", report).put("User", user);
 			if (report.getInt("WinSide") == 1) {
@@ -304,7 +309,8 @@ final class EventCommands extends Commands {
 	}
 
 	/** A challenge: AP paid, the fight, and on a win over a better-ranked player the two ranks swap. */
-	private static JSONObject pvp(JSONObject g, JSONObject user, Map<String, String> params) throws JSONException {
+	private static JSONObject pvp(PlayerState player, JSONObject user, Map<String, String> params) throws JSONException {
+		JSONObject g = player.game();
 		JSONObject arena = g.getJSONObject("Arena");
 		JSONArray players = arena.getJSONArray("ArenaPlayers");
 		int si = -1;
@@ -326,7 +332,7 @@ final class EventCommands extends Commands {
 		if (user.getInt("AP") < arena.getInt("AP")) {
 			return PlayerState.error("体力不足", 1);
 		}
-		JSONObject report = battle(g, defender.getJSONArray("Army"));
+		JSONObject report = battle(player, defender.getJSONArray("Army"));
 		boolean won = report.getInt("WinSide") == 1;
 		int gold = won ? 2000 : 500;
 		user.put("AP", user.getInt("AP") - arena.getInt("AP")).put("Gold", user.getInt("Gold") + gold);
@@ -384,69 +390,8 @@ final class EventCommands extends Commands {
 		return r;
 	}
 
-	/**
-	 * A battle report of the player's default formation against an army of card.db cards ({CardID,
-	 * StarLevel, HP, ATK}, opt CardHP when it starts hurt, opt IsBoss). The plain rule: in the first
-	 * turn each of the player's cards strikes the first enemy still standing for its ATK; the player
-	 * wins when no enemy stands. Otherwise, in a second turn, each standing enemy knocks out the
-	 * player's cards one by one. "DMG" (not read by the client) is the damage the player dealt.
-	 */
-	private static JSONObject battle(JSONObject g, JSONArray enemy) throws JSONException {
-		JSONArray grids = null;
-		JSONArray formations = g.getJSONArray("Formations");
-		for (int i = 0; i < formations.length(); i++) {
-			if (formations.getJSONObject(i).getBoolean("IsDefault")) {
-				grids = formations.getJSONObject(i).getJSONArray("Grids");
-			}
-		}
-		JSONArray cards = g.getJSONArray("Cards");
-		JSONArray attackers = new JSONArray();
-		for (int i = 0; i < grids.length(); i++) {
-			for (int j = 0; j < cards.length(); j++) {
-				JSONObject c = cards.getJSONObject(j);
-				if (c.getInt("ID") == grids.getJSONObject(i).getInt("Card_ID")) {
-					attackers.put(new JSONObject().put("Position", 10 + grids.getJSONObject(i).getInt("GridID"))
-							.put("CardID", c.getInt("CardID")).put("CardMaxHP", c.getInt("HP"))
-							.put("StarLevel", c.getInt("StarLevel")).put("IMLevel", c.getInt("IMLevel"))
-							.put("ATK", c.getInt("ATK")));
-				}
-			}
-		}
-		JSONArray defenders = new JSONArray();
-		int[] hp = new int[enemy.length()];
-		for (int i = 0; i < enemy.length(); i++) {
-			JSONObject e = enemy.getJSONObject(i);
-			hp[i] = e.has("CardHP") ? e.getInt("CardHP") : e.getInt("HP");
-			defenders.put(new JSONObject().put("Position", 21 + i).put("CardID", e.getInt("CardID"))
-					.put("CardMaxHP", e.getInt("HP")).put("CardHP", hp[i]).put("StarLevel", e.getInt("StarLevel"))
-					.put("IsBoss", e.optBoolean("IsBoss")));
-		}
-		JSONArray strikes = new JSONArray();
-		int target = 0;
-		int dmg = 0;
-		for (int i = 0; i < attackers.length() && target < hp.length; i++) {
-			int d = Math.min(attackers.getJSONObject(i).getInt("ATK"), hp[target]);
-			strikes.put("A1|" + attackers.getJSONObject(i).getInt("Position") + "|" + (21 + target) + "|1*D|"
-					+ (21 + target) + "|" + d);
-			hp[target] -= d;
-			dmg += d;
-			if (hp[target] == 0) {
-				target++;
-			}
-		}
-		JSONArray turns = new JSONArray().put(new JSONObject().put("BattleTurn", strikes));
-		if (target < hp.length) {
-			JSONArray back = new JSONArray();
-			for (int i = 0; i < attackers.length(); i++) {
-				JSONObject a = attackers.getJSONObject(i);
-				back.put("A1|" + (21 + target) + "|" + a.getInt("Position") + "|1*D|" + a.getInt("Position") + "|"
-						+ a.getInt("CardMaxHP"));
-			}
-			turns.put(new JSONObject().put("BattleTurn", back));
-		}
-		return new JSONObject().put("WinSide", target < hp.length ? 2 : 1).put("SID", 0).put("Fid", 0).put("DMG", dmg)
-				.put("Attacker", new JSONObject().put("AttackerArmy", attackers))
-				.put("Defender", new JSONObject().put("DefenderArmy", defenders))
-				.put("Report", new JSONObject().put("BattleTurns", turns));
+	/** The battle of the player's default formation against an army of card.db cards (see Battles). */
+	private static JSONObject battle(PlayerState player, JSONArray enemy) throws JSONException {
+		return Battles.report(Battles.formationArmy(player, null, null), Battles.army(enemy)).put("SID", 0).put("Fid", 0);
 	}
 }
