@@ -48,9 +48,7 @@ final class SocialCommands extends Commands {
 	JSONObject answer(PlayerState player, String cmd, Map<String, String> params) throws JSONException {
 		JSONObject g = player.game();
 		JSONObject user = g.getJSONObject("User");
-		if ("FriendBound.Get".equals(cmd)) {
-			return new JSONObject().put("FriendBounds", g.getJSONArray("FriendBounds"));
-		} else if ("FriendBound.SendAP".equals(cmd) || "FriendBound.GetAP".equals(cmd)) {
+		if ("FriendBound.SendAP".equals(cmd) || "FriendBound.GetAP".equals(cmd)) {
 			String flag = cmd.endsWith("SendAP") ? "CanSend" : "CanGet";
 			JSONObject f = byId(g.getJSONArray("FriendBounds"), "ID", params.get("fid"));
 			if (f == null || f.getInt("ID") == 0) {
