@@ -154,6 +154,13 @@ JNIEXPORT void GDX(utils_BufferUtils, copyJni___3FLjava_nio_Buffer_2II)(JNIEnv *
 	(*env)->ReleasePrimitiveArrayCritical(env, src, s, JNI_ABORT);
 }
 
+/* copy(byte[], srcOffset, Buffer, numBytes): offsets and count in bytes. */
+JNIEXPORT void GDX(utils_BufferUtils, copyJni___3BILjava_nio_Buffer_2II)(JNIEnv *env, jclass c, jbyteArray src, jint srcOffset, jobject dst, jint dstOffset, jint numBytes) {
+	jbyte *s = (*env)->GetPrimitiveArrayCritical(env, src, 0);
+	memcpy((char *) (*env)->GetDirectBufferAddress(env, dst) + dstOffset, s + srcOffset, numBytes);
+	(*env)->ReleasePrimitiveArrayCritical(env, src, s, JNI_ABORT);
+}
+
 /* ---- FreeType: pointers travel as longs. */
 
 #define PTR(type, v) ((type) (intptr_t) (v))
