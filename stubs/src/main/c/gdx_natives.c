@@ -161,6 +161,11 @@ JNIEXPORT void GDX(utils_BufferUtils, copyJni___3BILjava_nio_Buffer_2II)(JNIEnv 
 	(*env)->ReleasePrimitiveArrayCritical(env, src, s, JNI_ABORT);
 }
 
+/* copy(Buffer, Buffer, numElements) between direct buffers: offsets and count in bytes. */
+JNIEXPORT void GDX(utils_BufferUtils, copyJni__Ljava_nio_Buffer_2ILjava_nio_Buffer_2II)(JNIEnv *env, jclass c, jobject src, jint srcOffset, jobject dst, jint dstOffset, jint numBytes) {
+	memcpy((char *) (*env)->GetDirectBufferAddress(env, dst) + dstOffset, (char *) (*env)->GetDirectBufferAddress(env, src) + srcOffset, numBytes);
+}
+
 /* ---- FreeType: pointers travel as longs. */
 
 #define PTR(type, v) ((type) (intptr_t) (v))
