@@ -24,6 +24,7 @@ public class StoryTest extends HostTest {
 		JSONObject seed = server.state();
 		assertEquals("小明", seed.getJSONObject("Role").getString("Name"));
 		assertEquals("小明", seed.getJSONObject("Game").getJSONObject("User").getString("Name"));
+		assertEquals("小明", seed.getJSONObject("Game").getJSONArray("FriendBounds").getJSONObject(0).getString("Pname"));
 		assertEquals("{\"SID\":\"0000\",\"Played\":true}", seed.getJSONObject("Game").getJSONArray("Stories").get(0).toString());
 	}
 }

@@ -256,6 +256,13 @@ final class GuideCommands extends Commands {
 		}
 		player.seed().getJSONObject("Role").put("Name", name);
 		player.game().getJSONObject("User").put("Name", name);
+		// the player's own row (ID 0) of the friend list
+		JSONArray friends = player.game().optJSONArray("FriendBounds");
+		for (int i = 0; friends != null && i < friends.length(); i++) {
+			if (friends.getJSONObject(i).getInt("ID") == 0) {
+				friends.getJSONObject(i).put("Pname", name);
+			}
+		}
 		return new JSONObject();
 	}
 
