@@ -140,13 +140,7 @@ final class Battles {
 
 	/** The player's card with the given instance ID; null when none. */
 	static JSONObject card(PlayerState player, int id) throws JSONException {
-		JSONArray cards = player.game().getJSONArray("Cards");
-		for (int i = 0; i < cards.length(); i++) {
-			if (cards.getJSONObject(i).getInt("ID") == id) {
-				return cards.getJSONObject(i);
-			}
-		}
-		return null;
+		return PlayerState.find(player.game().getJSONArray("Cards"), "ID", id);
 	}
 
 	/** The army's power: its cards' total ATK. */

@@ -51,7 +51,7 @@ final class CardCommands extends Commands {
 
 	/** Materials' exp goes to the main card, level by level as UpdateLogic.AddExp previews it. */
 	private JSONObject strengthen(JSONObject game, JSONObject user, String mainID, String materialIDs) throws JSONException {
-		JSONObject card = find(game.getJSONArray("Cards"), "ID", mainID);
+		JSONObject card = PlayerState.find(game.getJSONArray("Cards"), "ID", mainID);
 		List<JSONObject> mats = findAll(game.getJSONArray("Cards"), materialIDs);
 		if (card == null || mats == null) {
 			return PlayerState.error("妹纸不存在", REFUSED);
@@ -84,7 +84,7 @@ final class CardCommands extends Commands {
 
 	/** Each property card adds its Value to its attribute (a share of ATK, HP, DEF) for 2000 gold. */
 	private JSONObject appendPCards(JSONObject game, JSONObject user, String id, String pids) throws JSONException {
-		JSONObject card = find(game.getJSONArray("Cards"), "ID", id);
+		JSONObject card = PlayerState.find(game.getJSONArray("Cards"), "ID", id);
 		List<JSONObject> pcards = findAll(game.getJSONArray("PCards"), pids);
 		if (card == null || pcards == null) {
 			return PlayerState.error("属性卡不存在", REFUSED);
@@ -151,7 +151,7 @@ final class CardCommands extends Commands {
 
 	/** Materials raise the three property-card caps as CardSelLogic.getPLimitSum previews it. */
 	private JSONObject breakThrough(JSONObject game, JSONObject user, String id, String mids) throws JSONException {
-		JSONObject card = find(game.getJSONArray("Cards"), "ID", id);
+		JSONObject card = PlayerState.find(game.getJSONArray("Cards"), "ID", id);
 		List<JSONObject> mats = findAll(game.getJSONArray("Cards"), mids);
 		if (card == null || mats == null) {
 			return PlayerState.error("妹纸不存在", REFUSED);
@@ -176,7 +176,7 @@ final class CardCommands extends Commands {
 	/** A full-level card takes its fit items and material cards and AP, and rises an elite level. */
 	private JSONObject fit(JSONObject game, JSONObject user, String id) throws JSONException {
 		JSONArray cards = game.getJSONArray("Cards");
-		JSONObject card = find(cards, "ID", id);
+		JSONObject card = PlayerState.find(cards, "ID", id);
 		if (card == null || !card.getBoolean("CanFit") || card.getInt("Level") < card.getInt("LevelCap")) {
 			return PlayerState.error("等级不足", REFUSED);
 		}
@@ -185,7 +185,7 @@ final class CardCommands extends Commands {
 			if (itemID.isEmpty()) {
 				continue;
 			}
-			JSONObject item = find(game.getJSONArray("FitItems"), "FitItemID", itemID);
+			JSONObject item = PlayerState.find(game.getJSONArray("FitItems"), "FitItemID", itemID);
 			if (item == null || item.getInt("Amount") <= 0) {
 				return PlayerState.error("道具不足", REFUSED);
 			}
@@ -224,14 +224,14 @@ final class CardCommands extends Commands {
 	/** Every SynAmount chips of the sent ones make one chip of the next level. */
 	private JSONObject synthesizeSkill(JSONObject game, String skillID, int chips) throws JSONException {
 		JSONArray all = game.getJSONArray("SkillChips");
-		JSONObject chip = find(all, "SkillID", skillID);
+		JSONObject chip = PlayerState.find(all, "SkillID", skillID);
 		int made = chip == null ? 0 : chips / chip.getInt("SynAmount");
 		if (made < 1 || chips > chip.getInt("Amount") || chip.getString("NextSkillID").equals("0")) {
 			return PlayerState.error("数量不足无法合成，继续收集吧！", REFUSED);
 		}
 		take(all, chip, made * chip.getInt("SynAmount"));
 		String next = chip.getString("NextSkillID");
-		JSONObject nextChip = find(all, "SkillID", next);
+		JSONObject nextChip = PlayerState.find(all, "SkillID", next);
 		if (nextChip == null) {
 			nextChip = new JSONObject().put("SkillID", next).put("Amount", 0).put("SynAmount", chip.getInt("SynAmount"))
 					.put("NextSkillID", nextSkill(next)).put("Level", chip.getInt("Level") + 1);
@@ -243,9 +243,9 @@ final class CardCommands extends Commands {
 
 	/** The card's skill rises a level for one chip of that level and (level - 1)² × 2000 gold. */
 	private JSONObject upgradeSkill(JSONObject game, JSONObject user, String id) throws JSONException {
-		JSONObject card = find(game.getJSONArray("Cards"), "ID", id);
+		JSONObject card = PlayerState.find(game.getJSONArray("Cards"), "ID", id);
 		String next = card == null ? "0" : nextSkill(card.getString("SkillID"));
-		JSONObject chip = find(game.getJSONArray("SkillChips"), "SkillID", next);
+		JSONObject chip = PlayerState.find(game.getJSONArray("SkillChips"), "SkillID", next);
 		if (chip == null || chip.getInt("Amount") < 1 || card.getInt("StarLevel") < skillLevel(next)) {
 			return PlayerState.error("技能芯片不足", REFUSED);
 		}
@@ -259,8 +259,8 @@ final class CardCommands extends Commands {
 
 	/** The card's skill becomes the chip's, for one chip and level² × 1000 gold. */
 	private JSONObject changeSkill(JSONObject game, JSONObject user, String id, String skillID) throws JSONException {
-		JSONObject card = find(game.getJSONArray("Cards"), "ID", id);
-		JSONObject chip = find(game.getJSONArray("SkillChips"), "SkillID", skillID);
+		JSONObject card = PlayerState.find(game.getJSONArray("Cards"), "ID", id);
+		JSONObject chip = PlayerState.find(game.getJSONArray("SkillChips"), "SkillID", skillID);
 		if (card == null || chip == null || chip.getInt("Amount") < 1) {
 			return PlayerState.error("技能芯片不足", REFUSED);
 		}
@@ -282,7 +282,7 @@ final class CardCommands extends Commands {
 		for (int i = 0; i < formations.length(); i++) {
 			JSONArray grids = formations.getJSONObject(i).getJSONArray("Grids");
 			for (JSONObject c : sold) {
-				if (find(grids, "Card_ID", c.getString("ID")) != null) {
+				if (PlayerState.find(grids, "Card_ID", c.getString("ID")) != null) {
 					return PlayerState.error("阵容中的妹纸不能出售", REFUSED);
 				}
 			}
@@ -323,20 +323,11 @@ final class CardCommands extends Commands {
 		}
 	}
 
-	private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
-		for (int i = 0; i < list.length(); i++) {
-			if (list.getJSONObject(i).get(key).toString().equals(value)) {
-				return list.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	/** The entries with the given comma-separated IDs; null when one is missing. */
 	private static List<JSONObject> findAll(JSONArray list, String ids) throws JSONException {
 		List<JSONObject> found = new ArrayList<>();
 		for (String id : (ids == null ? "" : ids).split(",")) {
-			JSONObject o = find(list, "ID", id);
+			JSONObject o = PlayerState.find(list, "ID", id);
 			if (o == null || found.contains(o)) {
 				return null;
 			}

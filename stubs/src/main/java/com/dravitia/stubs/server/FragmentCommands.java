@@ -110,7 +110,7 @@ final class FragmentCommands extends Commands {
 		if (daily.getInt("RemainTimes") <= 0) {
 			return PlayerState.error("抢夺次数已用完", 1);
 		}
-		JSONObject u = find(rob.getJSONArray("Users"), "ID", Integer.parseInt(params.get("id")));
+		JSONObject u = PlayerState.find(rob.getJSONArray("Users"), "ID", Integer.parseInt(params.get("id")));
 		if (u == null) {
 			return PlayerState.error("该玩家不存在", 100011);
 		}
@@ -159,9 +159,9 @@ final class FragmentCommands extends Commands {
 	private JSONObject synthesis(JSONObject g, JSONObject user, Map<String, String> params) throws JSONException {
 		int cardID = Integer.parseInt(params.get("cardID"));
 		int pieceID = params.containsKey("pieceID") ? Integer.parseInt(params.get("pieceID")) : 0;
-		JSONObject chip = find(g.getJSONArray("CardChips"), "CardID", cardID);
+		JSONObject chip = PlayerState.find(g.getJSONArray("CardChips"), "CardID", cardID);
 		int have = chip == null ? 0 : chip.getInt("Amount");
-		JSONObject piece = find(g.getJSONArray("UniversalPieces"), "PieceID", pieceID);
+		JSONObject piece = PlayerState.find(g.getJSONArray("UniversalPieces"), "PieceID", pieceID);
 		int pieces = piece == null ? 0 : piece.getInt("Amount");
 		int need, uni, gold;
 		if (chip == null) {
@@ -195,15 +195,15 @@ final class FragmentCommands extends Commands {
 	/** A card of rank 4 or 5 (not in the team, not on a date) becomes universal pieces. */
 	private JSONObject decompose(JSONObject g, int id) throws JSONException {
 		JSONArray cards = g.getJSONArray("Cards");
-		JSONObject card = find(cards, "ID", id);
+		JSONObject card = PlayerState.find(cards, "ID", id);
 		int rank = card == null ? 0 : card.getInt("CardID") / 1000;
 		if (card == null || rank < 4 || card.getBoolean("Engaging") || inTeam(g, id)) {
 			return PlayerState.error("该妹纸不能分解", 1);
 		}
-		cards.remove(indexOf(cards, "ID", id));
+		cards.remove(PlayerState.indexOf(cards, "ID", id));
 		int pieceID = rank - 3;
 		int amount = PIECES[pieceID][Math.min(card.optInt("EliteLevel"), 2)];
-		JSONObject piece = find(g.getJSONArray("UniversalPieces"), "PieceID", pieceID);
+		JSONObject piece = PlayerState.find(g.getJSONArray("UniversalPieces"), "PieceID", pieceID);
 		if (piece == null) {
 			g.getJSONArray("UniversalPieces").put(new JSONObject().put("PieceID", pieceID).put("Amount", amount));
 		} else {
@@ -254,18 +254,18 @@ final class FragmentCommands extends Commands {
 					return PlayerState.error("钻石不足", 1);
 				}
 				JSONArray ids = c.getJSONArray("TaskIds");
-				int next = ids.getInt((indexOf(ids, null, task.getInt("TaskID")) + 1) % ids.length());
+				int next = ids.getInt((PlayerState.indexOf(ids, null, task.getInt("TaskID")) + 1) % ids.length());
 				task.put("TaskID", next).put("ResetState", 1).put("State", 0).put("Progress", 0);
 			} else {
 				JSONArray cards = g.getJSONArray("Cards");
 				JSONObject offered = params.containsKey("itemid")
-						? find(cards, "ID", Integer.parseInt(params.get("itemid"))) : null;
+						? PlayerState.find(cards, "ID", Integer.parseInt(params.get("itemid"))) : null;
 				if (task.getInt("TaskID") == 1 ? offered == null || offered.getInt("CardID") != task.getInt("ValueY")
 						|| inTeam(g, offered.getInt("ID")) : task.getInt("State") != 2) {
 					return PlayerState.error("任务还没有完成", 1);
 				}
 				if (offered != null) {
-					cards.remove(indexOf(cards, "ID", offered.getInt("ID")));
+					cards.remove(PlayerState.indexOf(cards, "ID", offered.getInt("ID")));
 				}
 				addChips(g, task.getInt("CardID"), 1);
 				c.remove("Task");
@@ -323,7 +323,7 @@ final class FragmentCommands extends Commands {
 			JSONObject instance = null, stage = null;
 			for (int i = 0; i < instances.length() && stage == null; i++) {
 				instance = instances.getJSONObject(i);
-				stage = find(instance.getJSONArray("Stages"), "StageID", stageID);
+				stage = PlayerState.find(instance.getJSONArray("Stages"), "StageID", stageID);
 			}
 			if (stage == null || stage.getInt("State") == 0) {
 				return PlayerState.error("该关卡未开启", 1);
@@ -349,7 +349,7 @@ final class FragmentCommands extends Commands {
 			}
 			return r;
 		}
-		JSONObject card = find(g.getJSONArray("Cards"), "ID",
+		JSONObject card = PlayerState.find(g.getJSONArray("Cards"), "ID",
 				Integer.parseInt(params.containsKey("cardid") ? params.get("cardid") : params.get("cardId")));
 		if (card == null) {
 			return PlayerState.error("妹纸不存在", 1);
@@ -359,7 +359,7 @@ final class FragmentCommands extends Commands {
 				String[] idCount = gift.split(":");
 				int id = Integer.parseInt(idCount[0]);
 				int count = Integer.parseInt(idCount[1]);
-				JSONObject item = find(g.getJSONArray("CloseItems"), "ItemID", id);
+				JSONObject item = PlayerState.find(g.getJSONArray("CloseItems"), "ItemID", id);
 				if (item == null || item.getInt("Amount") < count) {
 					return PlayerState.error("礼物不足", 1);
 				}
@@ -376,8 +376,8 @@ final class FragmentCommands extends Commands {
 		for (int[] u : UNBURDEN) {
 			row = u[0] == toLevel ? u : row;
 		}
-		JSONObject item = find(g.getJSONArray("UnburdenItems"), "ItemID", row == null ? 0 : row[1]);
-		JSONObject cleared = find(instances, "InstanceID", row == null ? 0 : row[5]);
+		JSONObject item = PlayerState.find(g.getJSONArray("UnburdenItems"), "ItemID", row == null ? 0 : row[1]);
+		JSONObject cleared = PlayerState.find(instances, "InstanceID", row == null ? 0 : row[5]);
 		boolean useCoin = "true".equals(params.get("useCoin"));
 		if (row == null || (card.getInt("IMLevel") == 6) != (toLevel > 70) || (toLevel < 70 && toLevel != card.getInt("IMLevel") + 1)
 				|| card.getInt("IM") < closeType(card.getInt("IMLevel"))[2]) {
@@ -406,14 +406,14 @@ final class FragmentCommands extends Commands {
 	/** After a cleared stage: the next stage opens, or the instance is cleared and the next one opens. */
 	private static void open(JSONArray instances, JSONObject instance, JSONObject stage) throws JSONException {
 		JSONArray stages = instance.getJSONArray("Stages");
-		int i = indexOf(stages, "StageID", stage.getInt("StageID"));
+		int i = PlayerState.indexOf(stages, "StageID", stage.getInt("StageID"));
 		if (i + 1 < stages.length()) {
 			JSONObject next = stages.getJSONObject(i + 1);
 			next.put("State", Math.max(next.getInt("State"), 1));
 			return;
 		}
 		instance.put("State", 2);
-		int n = indexOf(instances, "InstanceID", instance.getInt("InstanceID")) + 1;
+		int n = PlayerState.indexOf(instances, "InstanceID", instance.getInt("InstanceID")) + 1;
 		if (n < instances.length() && instances.getJSONObject(n).getInt("State") == 0) {
 			instances.getJSONObject(n).put("State", 1);
 			instances.getJSONObject(n).getJSONArray("Stages").getJSONObject(0).put("State", 1);
@@ -428,11 +428,11 @@ final class FragmentCommands extends Commands {
 			return new JSONObject().put("IMTasks", g.getJSONArray("IMTasks"));
 		} else if (cmd.equals("TaskClose.GetReward")) {
 			JSONArray tasks = g.getJSONArray("IMTasks");
-			JSONObject task = find(tasks, "TaskID", Integer.parseInt(params.get("TaskID")));
+			JSONObject task = PlayerState.find(tasks, "TaskID", Integer.parseInt(params.get("TaskID")));
 			if (task == null || !task.getBoolean("Complete")) {
 				return PlayerState.error("任务还没有完成", 1);
 			}
-			tasks.remove(indexOf(tasks, "TaskID", task.getInt("TaskID")));
+			tasks.remove(PlayerState.indexOf(tasks, "TaskID", task.getInt("TaskID")));
 			// the task's stars (_TaskClose) name the gift: one star a rose, three a ring
 			int item = Math.min(task.getInt("TaskID"), 3);
 			JSONObject total = addItem(g, "CloseItems", item, 1);
@@ -484,7 +484,7 @@ final class FragmentCommands extends Commands {
 			for (int i = 0; i < draw[1]; i++) {
 				JSONObject total = i % 4 < 3 ? addItem(g, "CloseItems", i % 4 + 1, 1) : addItem(g, "UnburdenItems", 1, 1);
 				JSONArray to = i % 4 < 3 ? close : unburden;
-				if (indexOf(to, "ItemID", total.getInt("ItemID")) < 0) {
+				if (PlayerState.indexOf(to, "ItemID", total.getInt("ItemID")) < 0) {
 					to.put(total);
 				}
 			}
@@ -517,14 +517,14 @@ final class FragmentCommands extends Commands {
 				return PlayerState.error("约会还没有结束", 1);
 			}
 			g.remove("Engagement");
-			JSONObject card = find(g.getJSONArray("Cards"), "ID", e.getInt("CardID"));
+			JSONObject card = PlayerState.find(g.getJSONArray("Cards"), "ID", e.getInt("CardID"));
 			int im = card.getInt("IM") + DATE_SCENE[e.getInt("SceneID")][1];
 			card.put("IM", Math.min(im, closeType(card.getInt("IMLevel"))[2])).put("Engaging", false);
 			return new JSONObject().put("Card", card);
 		} else if (!cmd.equals("Engage.Engage")) {
 			return null;
 		}
-		JSONObject card = find(g.getJSONArray("Cards"), "ID", Integer.parseInt(params.get("cardId")));
+		JSONObject card = PlayerState.find(g.getJSONArray("Cards"), "ID", Integer.parseInt(params.get("cardId")));
 		int sceneID = Integer.parseInt(params.get("sceneId"));
 		int[] scene = sceneID > 0 && sceneID < DATE_SCENE.length ? DATE_SCENE[sceneID] : null;
 		if (e != null || card == null || card.getBoolean("Engaging") || scene == null) {
@@ -566,7 +566,7 @@ final class FragmentCommands extends Commands {
 	private static boolean inTeam(JSONObject g, int cardID) throws JSONException {
 		JSONArray formations = g.getJSONArray("Formations");
 		for (int f = 0; f < formations.length(); f++) {
-			if (find(formations.getJSONObject(f).getJSONArray("Grids"), "Card_ID", cardID) != null) {
+			if (PlayerState.find(formations.getJSONObject(f).getJSONArray("Grids"), "Card_ID", cardID) != null) {
 				return true;
 			}
 		}
@@ -574,7 +574,7 @@ final class FragmentCommands extends Commands {
 	}
 
 	private static void addChips(JSONObject g, int cardID, int n) throws JSONException {
-		JSONObject chip = find(g.getJSONArray("CardChips"), "CardID", cardID);
+		JSONObject chip = PlayerState.find(g.getJSONArray("CardChips"), "CardID", cardID);
 		if (chip == null) {
 			g.getJSONArray("CardChips").put(new JSONObject().put("CardID", cardID).put("Amount", n).put("SynAmount", 40));
 		} else {
@@ -584,7 +584,7 @@ final class FragmentCommands extends Commands {
 
 	/** Adds n of an item (ItemID) to the named list; returns its entry with the new total. */
 	private static JSONObject addItem(JSONObject g, String list, int itemID, int n) throws JSONException {
-		JSONObject item = find(g.getJSONArray(list), "ItemID", itemID);
+		JSONObject item = PlayerState.find(g.getJSONArray(list), "ItemID", itemID);
 		if (item == null) {
 			item = new JSONObject().put("ItemID", itemID).put("Amount", 0);
 			g.getJSONArray(list).put(item);
@@ -615,21 +615,7 @@ final class FragmentCommands extends Commands {
 	}
 
 	private static boolean contains(JSONArray a, int value) throws JSONException {
-		return indexOf(a, null, value) >= 0;
+		return PlayerState.indexOf(a, null, value) >= 0;
 	}
 
-	/** The index of the entry whose key (null: the entry itself) is value, or -1. */
-	private static int indexOf(JSONArray a, String key, int value) throws JSONException {
-		for (int i = 0; i < a.length(); i++) {
-			if ((key == null ? a.getInt(i) : a.getJSONObject(i).getInt(key)) == value) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static JSONObject find(JSONArray a, String key, int value) throws JSONException {
-		int i = indexOf(a, key, value);
-		return i < 0 ? null : a.getJSONObject(i);
-	}
-}
+	/** The index of the entry whose key (null: the entry itself) is value, or -1. */}

@@ -54,7 +54,7 @@ final class GuideCommands extends Commands {
 	 */
 	private static JSONObject taskReward(JSONObject game, String taskID, String career) throws JSONException {
 		JSONArray tasks = game.getJSONArray("Tasks");
-		int i = indexOf(tasks, "TaskID", Integer.parseInt(taskID));
+		int i = PlayerState.indexOf(tasks, "TaskID", Integer.parseInt(taskID));
 		if (i < 0) {
 			return PlayerState.error("任务不存在", 1);
 		}
@@ -130,7 +130,7 @@ final class GuideCommands extends Commands {
 			user.put("AP", Math.max(user.getInt("AP"), user.getInt("APLimit"))).put("FAP", false);
 		}
 		JSONArray tasks = game.getJSONArray("Tasks");
-		int i = indexOf(tasks, "TaskID", "1".equals(type) ? 704 : 705);
+		int i = PlayerState.indexOf(tasks, "TaskID", "1".equals(type) ? 704 : 705);
 		if (i >= 0) {
 			complete(tasks.getJSONObject(i));
 		}
@@ -154,7 +154,7 @@ final class GuideCommands extends Commands {
 			user.put("BindingState", p);
 		}
 		JSONArray tasks = game.getJSONArray("Tasks");
-		int i = indexOf(tasks, "TaskID", taskIDs[p - 1]);
+		int i = PlayerState.indexOf(tasks, "TaskID", taskIDs[p - 1]);
 		if (i >= 0) {
 			complete(tasks.getJSONObject(i));
 		}
@@ -167,7 +167,7 @@ final class GuideCommands extends Commands {
 	 */
 	private static JSONObject receiveTitle(JSONObject game, int titleID) throws JSONException {
 		JSONArray titles = game.getJSONArray("Titles");
-		int i = indexOf(titles, "TitleID", titleID);
+		int i = PlayerState.indexOf(titles, "TitleID", titleID);
 		if (i < 0 || titles.getJSONObject(i).getInt("State") != 1) {
 			return PlayerState.error("该徽章还不能领取", 1);
 		}
@@ -193,7 +193,7 @@ final class GuideCommands extends Commands {
 	/** Wears an owned medal. */
 	private static JSONObject changeTitle(JSONObject game, int titleID) throws JSONException {
 		JSONArray titles = game.getJSONArray("Titles");
-		int i = indexOf(titles, "TitleID", titleID);
+		int i = PlayerState.indexOf(titles, "TitleID", titleID);
 		if (i < 0 || titles.getJSONObject(i).getInt("State") != 2) {
 			return PlayerState.error("还没有获得该徽章", 1);
 		}
@@ -209,15 +209,6 @@ final class GuideCommands extends Commands {
 			a.put(i, a.get(i - 1));
 		}
 		a.put(0, o);
-	}
-
-	private static int indexOf(JSONArray a, String key, int value) throws JSONException {
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getJSONObject(i).getInt(key) == value) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** Gold and diamonds of the online gifts GiftID 1..4 (card.db _GiftOnline says them). */

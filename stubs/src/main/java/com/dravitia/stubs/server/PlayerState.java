@@ -252,6 +252,25 @@ final class PlayerState {
 		return mSeed;
 	}
 
+	/**
+	 * The index of the first element (the element's key, or with a null key the element itself)
+	 * whose text equals value's; -1 if none.
+	 */
+	static int indexOf(JSONArray a, String key, Object value) throws JSONException {
+		for (int i = 0; i < a.length(); i++) {
+			if (String.valueOf(key == null ? a.get(i) : a.getJSONObject(i).get(key)).equals(String.valueOf(value))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The first element whose key, as text, equals value's; null if none. */
+	static JSONObject find(JSONArray a, String key, Object value) throws JSONException {
+		int i = indexOf(a, key, value);
+		return i < 0 ? null : a.getJSONObject(i);
+	}
+
 	static JSONObject error(String text, int code) throws JSONException {
 		return new JSONObject().put("Error", text).put("Code", code);
 	}

@@ -205,13 +205,11 @@ final class ShopCommands extends Commands {
 
 	/** The player's chip of the given id, added (empty) when the player has none. */
 	private static JSONObject chip(JSONArray chips, String key, Object id) throws JSONException {
-		for (int i = 0; i < chips.length(); i++) {
-			if (String.valueOf(chips.getJSONObject(i).get(key)).equals(String.valueOf(id))) {
-				return chips.getJSONObject(i);
-			}
+		JSONObject chip = PlayerState.find(chips, key, id);
+		if (chip == null) {
+			chip = new JSONObject().put(key, id);
+			chips.put(chip);
 		}
-		JSONObject chip = new JSONObject().put(key, id);
-		chips.put(chip);
 		return chip;
 	}
 

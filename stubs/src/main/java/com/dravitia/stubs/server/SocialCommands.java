@@ -50,7 +50,7 @@ final class SocialCommands extends Commands {
 		JSONObject user = g.getJSONObject("User");
 		if ("FriendBound.SendAP".equals(cmd) || "FriendBound.GetAP".equals(cmd)) {
 			String flag = cmd.endsWith("SendAP") ? "CanSend" : "CanGet";
-			JSONObject f = byId(g.getJSONArray("FriendBounds"), "ID", params.get("fid"));
+			JSONObject f = PlayerState.find(g.getJSONArray("FriendBounds"), "ID", params.get("fid"));
 			if (f == null || f.getInt("ID") == 0) {
 				return PlayerState.error("该好友不存在", 1);
 			} else if (!f.getBoolean(flag)) {
@@ -69,7 +69,7 @@ final class SocialCommands extends Commands {
 		} else if ("Friend.Get".equals(cmd)) {
 			return new JSONObject().put("Applies", g.getJSONArray("FriendApplies"));
 		} else if ("FriendUnbound.SendInvite".equals(cmd)) {
-			JSONObject f = byId(g.getJSONArray("FriendUnbounds"), "ID", params.get("fid"));
+			JSONObject f = PlayerState.find(g.getJSONArray("FriendUnbounds"), "ID", params.get("fid"));
 			if (f == null) {
 				return PlayerState.error("该好友不存在", 1);
 			} else if (!f.getBoolean("Caninvite")) {
@@ -107,7 +107,7 @@ final class SocialCommands extends Commands {
 			return new JSONObject().put("FriendBounds", friends);
 		} else if ("Friend.Accept".equals(cmd) || "Friend.Refuse".equals(cmd)) {
 			JSONArray applies = g.getJSONArray("FriendApplies");
-			JSONObject a = byId(applies, "ID", params.get("id"));
+			JSONObject a = PlayerState.find(applies, "ID", params.get("id"));
 			if (a == null) {
 				return PlayerState.error("该好友请求不存在", 1);
 			}
@@ -127,10 +127,10 @@ final class SocialCommands extends Commands {
 			applies.remove(indexOf(applies, a));
 			return new JSONObject().put("Applies", applies);
 		} else if ("Friend.Apply".equals(cmd)) {
-			JSONObject p = byId(g.getJSONArray("Players"), "Name", params.get("name"));
+			JSONObject p = PlayerState.find(g.getJSONArray("Players"), "Name", params.get("name"));
 			if (p == null) {
 				return PlayerState.error("该玩家不存在", 1);
-			} else if (byId(g.getJSONArray("FriendBounds"), "ID", String.valueOf(p.getInt("ID"))) != null) {
+			} else if (PlayerState.find(g.getJSONArray("FriendBounds"), "ID", String.valueOf(p.getInt("ID"))) != null) {
 				return PlayerState.error("对方已经是你的好友了", 1);
 			}
 			if (!g.has("SentApplies")) {
@@ -171,7 +171,7 @@ final class SocialCommands extends Commands {
 		} else if (cmd.startsWith("Rank.")) {
 			return new JSONObject().put("Ranks", board(g, cmd));
 		} else if ("User.Info".equals(cmd)) {
-			JSONObject p = byId(players(g), "ID", params.get("id"));
+			JSONObject p = PlayerState.find(players(g), "ID", params.get("id"));
 			if (p == null) {
 				return PlayerState.error("该玩家不存在", 1);
 			}
@@ -193,11 +193,11 @@ final class SocialCommands extends Commands {
 			// no player has uploaded a head image here: none of the ids asked for has one
 			return new JSONObject().put("HeadImages", new JSONArray());
 		} else if ("Card.Info".equals(cmd)) {
-			JSONObject p = byId(players(g), "ID", params.get("cUserID"));
-			JSONObject c = p == null ? null : byId(p.getJSONArray("Cards"), "ID", params.get("id"));
+			JSONObject p = PlayerState.find(players(g), "ID", params.get("cUserID"));
+			JSONObject c = p == null ? null : PlayerState.find(p.getJSONArray("Cards"), "ID", params.get("id"));
 			return c == null ? PlayerState.error("找不到该卡牌", 1) : new JSONObject().put("Card", c);
 		} else if ("ExchangeCode.Exchange".equals(cmd)) {
-			JSONObject c = byId(g.getJSONArray("ExchangeCodes"), "Code", params.get("code").trim());
+			JSONObject c = PlayerState.find(g.getJSONArray("ExchangeCodes"), "Code", params.get("code").trim());
 			if (c == null) {
 				return PlayerState.error("激活码无效", 1);
 			} else if (c.getBoolean("Used")) {
@@ -221,7 +221,7 @@ final class SocialCommands extends Commands {
 			all = new JSONArray();
 			g.put("Feedbacks", all);
 		} else if ("Feedback.Read".equals(cmd) || "Feedback.Reply".equals(cmd)) {
-			JSONObject f = byId(all, "ID", params.get("id"));
+			JSONObject f = PlayerState.find(all, "ID", params.get("id"));
 			if (f == null) {
 				return PlayerState.error("该反馈不存在", 1);
 			}
@@ -327,16 +327,6 @@ final class SocialCommands extends Commands {
 			}
 			friends.getJSONObject(i).put("Rank", rank);
 		}
-	}
-
-	/** The first element whose key, as text, equals value; null if none. */
-	private static JSONObject byId(JSONArray a, String key, String value) throws JSONException {
-		for (int i = 0; i < a.length(); i++) {
-			if (String.valueOf(a.getJSONObject(i).get(key)).equals(value)) {
-				return a.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	private static int indexOf(JSONArray a, JSONObject o) throws JSONException {
