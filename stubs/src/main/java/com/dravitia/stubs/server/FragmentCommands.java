@@ -543,11 +543,7 @@ final class FragmentCommands extends Commands {
 
 	/** The battle record of the team (the Position scene's list) against an army of {CardID, HP, ATK, StarLevel}. */
 	private static JSONObject battle(PlayerState player, String position, JSONArray army) throws JSONException {
-		JSONArray enemies = new JSONArray();
-		for (int i = 0; i < army.length(); i++) {
-			enemies.put(Battles.fighter(21 + i, army.getJSONObject(i)));
-		}
-		return Battles.report(Battles.formationArmy(player, position, null), enemies);
+		return Battles.report(Battles.formationArmy(player, position, null), Battles.army(army));
 	}
 
 	/** A new card (level 1) of the given CardID, shaped as the player's first card; named as card.db's _Card. */
