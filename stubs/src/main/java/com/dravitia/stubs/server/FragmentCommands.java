@@ -5,7 +5,7 @@
  * UniversalPieces, CloseItems, UnburdenItems):
  *   "RobCardChip": {"CardIDs": [chips that can be robbed today], "Daily": {RemainTimes, RemainBuyTimes,
  *                   BuyTimesLimit, BuyPrice}, "Users": [{ID, IsNpc, DefName, DefUserLevel, DefPower,
- *                   "Chips": [CardIDs held], "Army": [{CardID, HP, ATK, StarLevel}], "UseRC" opt,
+ *                   "Chips": [CardIDs held], "Army": [{CardID, Name, Level, SkillID, HP, ATK, StarLevel}], "UseRC" opt,
  *                   "SafeMode" opt}], "Robbing" (kept: the chip last asked about)}
  *   "CrystalBall": {Rts, Rbts, BuyTimesPrice, "TaskIds": [..], "Store": [CardIDs to divine for],
  *                   "CDEnds" ms (cool-down end), "Task" opt}
@@ -334,7 +334,8 @@ final class FragmentCommands extends Commands {
 			}
 			add(icDaily, "Rts", -1);
 			// the stage's enemy: one girl (紫嫣) the stronger the later the stage
-			JSONArray army = new JSONArray().put(new JSONObject().put("CardID", 3105).put("StarLevel", 3)
+			JSONArray army = new JSONArray().put(new JSONObject().put("CardID", 3105).put("Name", "紫嫣")
+					.put("Level", 10 * stageID).put("SkillID", "030").put("StarLevel", 3)
 					.put("HP", 1100 * stageID).put("ATK", 700 * stageID));
 			JSONObject report = battle(player, params.get("position"), army);
 			JSONObject r = new JSONObject().put("BattleReport", report).put("User", user);
@@ -541,7 +542,7 @@ final class FragmentCommands extends Commands {
 				.put("SceneID", sceneID).put("LeftSeconds", scene[0]));
 	}
 
-	/** The battle record of the team (the Position scene's list) against an army of {CardID, HP, ATK, StarLevel}. */
+	/** The battle record of the team (the Position scene's list) against an army of {CardID, Name, Level, SkillID, HP, ATK, StarLevel}. */
 	private static JSONObject battle(PlayerState player, String position, JSONArray army) throws JSONException {
 		return Battles.report(Battles.formationArmy(player, position, null), Battles.army(army));
 	}
