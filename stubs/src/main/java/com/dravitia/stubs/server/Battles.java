@@ -2,11 +2,11 @@
  * Stand-in for the game's servers: the battle record (BattleReport) that every battle reply
  * carries, built from the player's formation cards and the enemies of a stage.
  *
- * An army entry is {Position, CardID, Name, Level, CardMaxHP, CardHP, StarLevel, EliteLevel, IsBoss,
- * ATK, SkillID, IMLevel?, FriendImageID?}: positions 11..19 are the player's grids 1..9, 21..29 the
- * enemy's. The enemies of a stage are the seed's top-level "Enemies": {"<stageID>": [{CardID, Name,
- * Level, SkillID, HP, ATK, StarLevel?, IsBoss?}]}, one card.db card each (Name and SkillID, HP and
- * ATK as its _Card row has them, raised for strong stages).
+ * An army entry is {Position, CardID, Name, Level (1 unless given), CardMaxHP, CardHP, StarLevel,
+ * EliteLevel, IsBoss, ATK, SkillID, IMLevel?, FriendImageID?}: positions 11..19 are the player's
+ * grids 1..9, 21..29 the enemy's. The enemies of a stage are the seed's top-level "Enemies":
+ * {"<stageID>": [{CardID, Name, Level, SkillID, HP, ATK, StarLevel?, IsBoss?}]}, one card.db card
+ * each (Name and SkillID, HP and ATK as its _Card row has them, raised for strong stages).
  *
  * The outcome rule: the side whose cards have the greater total ATK wins (a tie goes to the
  * defender); the record is one turn in which the winners strike down each card of the losers.
@@ -31,7 +31,7 @@ final class Battles {
 		f.put("Position", position);
 		f.put("CardID", card.getInt("CardID"));
 		f.put("Name", card.getString("Name"));
-		f.put("Level", card.getInt("Level"));
+		f.put("Level", card.optInt("Level", 1));
 		f.put("CardMaxHP", card.getInt("HP"));
 		f.put("CardHP", card.optInt("CardHP", card.getInt("HP")));
 		f.put("StarLevel", card.optInt("StarLevel", 1));

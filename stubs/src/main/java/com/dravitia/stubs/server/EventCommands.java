@@ -4,8 +4,8 @@
  * Seed keys ("Game"), each shaped as the replies carry it, with a few keys of the stand-in's own:
  *   Arena {Power, Point, Rank, AP (what a challenge costs), ArenaPlayers [rows, each with its Army]};
  *   ArenaItems [Arena.GetItemList rows];
- *   BossBattles [boss items, each with CardID (the boss's card) and Others [{Name, Dmg}] (the rest of
- *   the board)];
+ *   BossBattles [boss items, each with CardID and SkillID (the boss's card) and Others [{Name, Dmg}]
+ *   (the rest of the board)];
  *   GuardQueen {RemainTimes, GuardQueenItems [items, each with Others [{Name, Passed, Stars}], an Army
  *   on each stage of its Instance, and Passed (the most instances the player passed)]};
  *   NyStages [NyActivity.GetStage rows, each with its Army]; NyGifts [the new-year draw's prizes, handed
@@ -77,7 +77,8 @@ final class EventCommands extends Commands {
 				return PlayerState.error("冷却时间未到", 1);
 			}
 			// the boss outlasts the team unless the team's ATK takes its remaining HP; that ATK is the damage
-			JSONObject boss = new JSONObject().put("CardID", b.getInt("CardID")).put("StarLevel", 5)
+			JSONObject boss = new JSONObject().put("CardID", b.getInt("CardID")).put("Name", b.getString("Name"))
+					.put("SkillID", b.getString("SkillID")).put("StarLevel", 5)
 					.put("HP", b.getInt("HP")).put("CardHP", b.getInt("RemainHP")).put("ATK", b.getInt("RemainHP") - 1).put("IsBoss", true);
 			JSONObject report = battle(player, new JSONArray().put(boss));
 			int dmg = Math.min(report.getJSONObject("Attacker").getInt("Power"), b.getInt("RemainHP"));
