@@ -31,7 +31,7 @@ public class ArenaRulesTest extends EventTest {
 		JSONObject user = game().getJSONObject("User");
 		assertEquals(3, arena.getInt("Rank"));
 		assertEquals(1, arena.getJSONArray("ArenaPlayers").getJSONObject(0).getInt("Rank"));
-		assertEquals(88, user.getInt("AP"));
+		assertEquals(78, user.getInt("AP"));
 		assertEquals(1000500, user.getInt("Gold"));
 
 		// meanwhile 小李 (rank 4) beats the player: the challenge of rank 2 comes too late
@@ -47,7 +47,7 @@ public class ArenaRulesTest extends EventTest {
 		host.waitFor("Arena", 300);
 		assertEquals("竞技场排名已变化", host.toast());
 		assertEquals(1, printed().split("scene Battle\n", -1).length - 1);
-		assertEquals(88, user.getInt("AP"));
+		assertEquals(78, user.getInt("AP"));
 		assertEquals(1000500, user.getInt("Gold"));
 		assertEquals(4, arena.getInt("Rank"));
 	}

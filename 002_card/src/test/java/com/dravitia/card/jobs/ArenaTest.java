@@ -25,7 +25,7 @@ public class ArenaTest extends EventTest {
 		assertEquals(200, arena.getInt("Point"));
 		assertEquals(10002, arena.getJSONArray("ArenaPlayers").getJSONObject(1).getInt("ID"));
 		assertEquals(3, arena.getJSONArray("ArenaPlayers").getJSONObject(2).getInt("Rank"));
-		assertEquals(88, game().getJSONObject("User").getInt("AP"));
+		assertEquals(78, game().getJSONObject("User").getInt("AP"));
 		assertEquals(1002000, game().getJSONObject("User").getInt("Gold"));
 		assertEquals("a2", last(game().getJSONArray("PCards")).getString("PCardID"));
 		assertEquals(2, game().getJSONArray("ArenaItems").getJSONObject(0).getInt("Rts"));

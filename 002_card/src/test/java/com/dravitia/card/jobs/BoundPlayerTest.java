@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.dravitia.card.host.HostTest;
 
-/** J22's tests start with the veteran bound to Renren, as J21's binding leaves him. */
+/** The job tests' look at the server's state, and a start bound to Renren for a rule test. */
 abstract class BoundPlayerTest extends HostTest {
 
 	/** Starts the veteran, bound to Renren and with the given AP, and logs in. */

@@ -53,7 +53,7 @@ public class CardRulesTest extends CardJobTest {
 		assertEquals(0, card(150).getInt("EliteLevel"));
 		assertNotNull(card(151));
 		assertEquals(2, entry("FitItems", "FitItemID", 1).getInt("Amount"));
-		assertEquals(100, game().getJSONObject("User").getInt("AP"));
+		assertEquals(90, game().getJSONObject("User").getInt("AP"));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class DailyRulesTest extends EventTest {
 		host.touch(320, 762);
 		frames("toast 今日挑战次数已用完", 300);
 		assertEquals("Position", host.scene());
-		assertEquals(100, user.getInt("AP"));
+		assertEquals(90, user.getInt("AP"));
 		assertEquals(1000000, user.getInt("Gold"));
 
 		// back to the list, 技能芯片副本's stage: no attempt and no purchase left today

@@ -22,7 +22,7 @@ public class DailyTest extends CardJobTest {
 		assertTrue(seen().contains("\"今日剩余次数：0\""));
 		JSONObject user = game().getJSONObject("User");
 		assertEquals(9980, user.getInt("Coin"));
-		assertEquals(95, user.getInt("AP"));
+		assertEquals(85, user.getInt("AP"));
 		JSONObject raid = entry("InstanceActivitys", "InstanceID", 904);
 		assertEquals(1, raid.getInt("Rbtms"));
 		assertEquals(0, raid.getJSONArray("StageActivitys").getJSONObject(0).getInt("RemainTimes"));

@@ -13,7 +13,7 @@ public class FriendsTest extends BoundPlayerTest {
 
 	@Test
 	public void chatsMakesFriendsInvitesAndReadsTheBoards() throws Exception {
-		startBound(90);
+		startAndLogin("veteran.json");
 		play("/jobs/j22-friends.txt");
 		String out = printed();
 		for (String seen : new String[] { "request Chat.Send -> 200\n", "request Friend.Apply -> 200\n",

@@ -15,12 +15,12 @@ public class FusionTest extends CardJobTest {
 		play("/jobs/j16-fusion.txt");
 		assertEquals("ItemCollection", host.scene());
 		assertEquals("主线关卡掉落", host.toast());
-		assertTrue(seen(), seen().contains("\"95/100\"") && seen().contains("\"已收集0套\""));
+		assertTrue(seen(), seen().contains("\"85/100\"") && seen().contains("\"已收集0套\""));
 		assertEquals(1, card(150).getInt("EliteLevel"));
 		assertEquals(50, card(150).getInt("LevelCap"));
 		assertNull(card(151));
 		assertEquals(1, entry("FitItems", "FitItemID", 1).getInt("Amount"));
 		assertEquals(0, entry("FitItems", "FitItemID", 2).getInt("Amount"));
-		assertEquals(95, game().getJSONObject("User").getInt("AP"));
+		assertEquals(85, game().getJSONObject("User").getInt("AP"));
 	}
 }

@@ -31,7 +31,7 @@ public class HomeTest extends HostTest {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h4>开服公告</h4>"));
 		}
 		String screen = host.visibleItems().toString();
-		for (String s : new String[] { "\"老玩家\"", "\"Lv.60\"", "\"100/100\"", "\"金币 1000000\"", "\"钻石 10000\"",
+		for (String s : new String[] { "\"老玩家\"", "\"Lv.60\"", "\"90/100\"", "\"金币 1000000\"", "\"钻石 10000\"",
 				"contentItem0 欢迎来到游戏！" }) {
 			assertTrue(s, screen.contains(s));
 		}

@@ -21,7 +21,7 @@ public class NewYearTest extends EventTest {
 		assertTrue(screen().contains("snowid tybg_xueqiu @128,267 \"104\""));
 		JSONObject user = game().getJSONObject("User");
 		assertEquals(104, user.getInt("Snow"));
-		assertEquals(90, user.getInt("AP"));
+		assertEquals(80, user.getInt("AP"));
 		assertEquals(1001000, user.getInt("Gold"));
 		assertEquals(2, game().getJSONArray("NyStages").getJSONObject(0).getInt("State"));
 		assertEquals(1, game().getJSONArray("NyStages").getJSONObject(1).getInt("State"));

@@ -15,7 +15,7 @@ public class StageTest extends BoundPlayerTest {
 
 	@Test
 	public void winsWithAFriendFightsAgainSharesAndLosesTheNextStage() throws Exception {
-		startBound(100);
+		startAndLogin("veteran.json");
 		play("/jobs/j07-stage.txt");
 		String out = printed();
 		assertEquals("Fuben", host.scene());
@@ -26,7 +26,7 @@ public class StageTest extends BoundPlayerTest {
 		JSONObject user = game().getJSONObject("User");
 		// two wins of 500 gold, 5000 for the friend; three fights of 5 AP
 		assertEquals(996000, user.getInt("Gold"));
-		assertEquals(85, user.getInt("AP"));
+		assertEquals(75, user.getInt("AP"));
 		assertEquals(1100, user.getInt("Exp"));
 		assertEquals(2, byId(game().getJSONArray("FriendBounds"), 10003).getInt("RemainInviteTimes"));
 		JSONArray stages = game().getJSONArray("Instances").getJSONObject(1).getJSONArray("Stages");
