@@ -15,7 +15,8 @@ public class FusionTest extends CardJobTest {
 		play("/jobs/j16-fusion.txt");
 		assertEquals("ItemCollection", host.scene());
 		assertEquals("主线关卡掉落", host.toast());
-		assertTrue(seen(), seen().contains("\"85/100\"") && seen().contains("\"已收集0套\""));
+		assertTrue(seen(), seen().contains("\"85/100\"") && seen().contains("\"已收集0套\"")
+				&& !seen().contains("2147483647"));
 		assertEquals(1, card(150).getInt("EliteLevel"));
 		assertEquals(50, card(150).getInt("LevelCap"));
 		assertNull(card(151));

@@ -23,6 +23,8 @@ public class StageTest extends BoundPlayerTest {
 		assertTrue(out.contains("request Share.Share -> 200\ntoast 成功分享\n"));
 		assertTrue(out.contains("dialogTitle 战斗分析_ @264,90 \"战斗分析\""));
 		assertTrue(out.contains("power_o 战力：5000 @375,45"));
+		// the comparison draws both teams' cards
+		assertTrue(out.contains("mCardsBgm_2 failedlook_duibi") && out.contains("mCardsBgo_0 failedlook_duibi_bg2"));
 		JSONObject user = game().getJSONObject("User");
 		// two wins of 500 gold, 5000 for the friend; three fights of 5 AP
 		assertEquals(996000, user.getInt("Gold"));
