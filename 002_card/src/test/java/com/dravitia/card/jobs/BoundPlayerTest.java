@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.dravitia.card.host.HostTest;
 
-/** The job tests' look at the server's state, and a start bound to Renren for a rule test. */
+/** The server's state as the job tests read it, and a start bound to Renren for a rule test. */
 abstract class BoundPlayerTest extends HostTest {
 
 	/** Starts the veteran, bound to Renren and with the given AP, and logs in. */

@@ -10,9 +10,9 @@
  *   on each stage of its Instance, and Passed (the most instances the player passed)]};
  *   NyStages [NyActivity.GetStage rows, each with its Army]; NyGifts [the new-year draw's prizes, handed
  *   out in turn: {ID, and PCardID, Gold or ChipCardID}], NyDraws (how many were drawn).
- * An Army is a list of card.db cards {CardID, Name, Level, SkillID, StarLevel, HP, ATK}, fought by the rule of Battles. A
- * countdown ("Seconds" etc.) runs from the time kept beside it (key + "At", ms; when absent, from the
- * first time it is asked).
+ * An Army is a list of card.db cards (the shape of a stage's enemies, see Battles), fought by the rule
+ * of Battles. A countdown ("Seconds" etc.) runs from the time kept beside it (key + "At", ms; when
+ * absent, from the first time it is asked).
  */
 package com.dravitia.stubs.server;
 

@@ -5,7 +5,7 @@
  * UniversalPieces, CloseItems, UnburdenItems):
  *   "RobCardChip": {"CardIDs": [chips that can be robbed today], "Daily": {RemainTimes, RemainBuyTimes,
  *                   BuyTimesLimit, BuyPrice}, "Users": [{ID, IsNpc, DefName, DefUserLevel, DefPower,
- *                   "Chips": [CardIDs held], "Army": [{CardID, Name, Level, SkillID, HP, ATK, StarLevel}], "UseRC" opt,
+ *                   "Chips": [CardIDs held], "Army": [card.db cards, see Battles], "UseRC" opt,
  *                   "SafeMode" opt}], "Robbing" (kept: the chip last asked about)}
  *   "CrystalBall": {Rts, Rbts, BuyTimesPrice, "TaskIds": [..], "Store": [CardIDs to divine for],
  *                   "CDEnds" ms (cool-down end), "Task" opt}
@@ -542,7 +542,7 @@ final class FragmentCommands extends Commands {
 				.put("SceneID", sceneID).put("LeftSeconds", scene[0]));
 	}
 
-	/** The battle record of the team (the Position scene's list) against an army of {CardID, Name, Level, SkillID, HP, ATK, StarLevel}. */
+	/** The battle record of the team (the Position scene's list) against an army of card.db cards (see Battles). */
 	private static JSONObject battle(PlayerState player, String position, JSONArray army) throws JSONException {
 		return Battles.report(Battles.formationArmy(player, position, null), Battles.army(army));
 	}
