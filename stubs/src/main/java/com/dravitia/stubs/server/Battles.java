@@ -3,10 +3,11 @@
  * carries, built from the player's formation cards and the enemies of a stage.
  *
  * An army entry is {Position, CardID, Name, Level (1 unless given), CardMaxHP, CardHP, StarLevel,
- * EliteLevel, IsBoss, ATK, SkillID, IMLevel?, FriendImageID?}: positions 11..19 are the player's
- * grids 1..9, 21..29 the enemy's. The enemies of a stage are the seed's top-level "Enemies":
- * {"<stageID>": [{CardID, Name, Level, SkillID, HP, ATK, StarLevel?, IsBoss?}]}, one card.db card
- * each (Name and SkillID, HP and ATK as its _Card row has them, raised for strong stages).
+ * EliteLevel, IsBoss, ATK, SkillID, IMLevel?, FriendImageID?, FCard?}: positions 11..19 are the
+ * player's grids 1..9, 21..29 the enemy's; FCard marks the invited friend's card. The enemies of
+ * a stage are the seed's top-level "Enemies": {"<stageID>": [{CardID, Name, Level, SkillID, HP,
+ * ATK, StarLevel?, IsBoss?}]}, one card.db card each (Name and SkillID, HP and ATK as its _Card
+ * row has them, raised for strong stages).
  *
  * The outcome rule: the side whose cards have the greater total ATK wins (a tie goes to the
  * defender); the record is one turn in which the winners strike down each card of the losers.
@@ -50,7 +51,7 @@ final class Battles {
 	 * The player's side: first the default formation's grids take the cards of "position" (the
 	 * Position scene's list: a card ID or 0 for each open or locked grid other than the friend
 	 * grid, in grid order; null keeps the grids as they are), then each grid's card fights at
-	 * 10 + GridID, and the invited friend's card (null: none) at the friend grid.
+	 * 10 + GridID, and the invited friend's card (null: none) at the friend grid, marked FCard.
 	 */
 	static JSONArray formationArmy(PlayerState player, String position, JSONObject friendCard) throws JSONException {
 		JSONObject formation = defaultFormation(player);
@@ -72,7 +73,7 @@ final class Battles {
 			}
 		}
 		if (friendCard != null) {
-			army.put(fighter(10 + formation.getInt("FriendPos"), friendCard));
+			army.put(fighter(10 + formation.getInt("FriendPos"), friendCard).put("FCard", true));
 		}
 		return army;
 	}

@@ -1843,6 +1843,12 @@ public class BattleLogic extends BaseGameLogic {
 				if(BattleIndex>=mBattleTurn.length())
 				{
 					mStartfight = false;
+					// The battlefield is still drawn: a result with share text takes its picture
+					// for the share dialog and Share.Share now.
+					if(mWitchScenes != 1000 && mBattlReport.has("Text"))
+					{
+						CardUtil.loadScreenshot("sharebattleshot");
+					}
 					return true;
 				}
 				OneBattleItems = ((JSONObject)mBattleTurn.getJSONObject(BattleIndex)).getJSONArray("BattleTurn");
