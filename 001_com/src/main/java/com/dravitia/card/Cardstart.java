@@ -275,12 +275,7 @@ public class Cardstart extends GameApplication implements IWXAPIEventHandler
 	      				            		pe.setSceneInterface(null);
 	      				            		Message msg=new Message();
 	      				            		msg.obj=pe;
-	      				            		UIHandler.sendMessage(msg);
-	      				            		try {
-											Thread.sleep(500);
-										} catch (InterruptedException e) {
-											  e.printStackTrace();
-										}
+	      				            		UIHandler.dispatchMessage(msg);
       				            		}
 									API.onLogout();
 									API.onExitSDK(); 
@@ -561,7 +556,7 @@ public class Cardstart extends GameApplication implements IWXAPIEventHandler
 	//显示toast
 	public static void showToast(Context context,String str,int duration){
 		if(mToast==null){
-			mToast=Toast.makeText(context,str, duration);
+			mToast=Toast.makeText(context.getApplicationContext(),str, duration);
 			mToast.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 100);
 	}
 	else {
@@ -580,6 +575,7 @@ public class Cardstart extends GameApplication implements IWXAPIEventHandler
 				String Result="";
 				while((line = bufReader.readLine()) != null)
 					Result += line;
+				bufReader.close();
 				Result=Result.replaceAll("[^0-9]", "");
 				if(TextUtils.isEmpty(Result))
 					return 0;
