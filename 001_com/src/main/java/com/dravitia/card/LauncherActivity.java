@@ -42,6 +42,7 @@ import com.jaltanex.api.modules.loginAndReg.beans.UpdateResource;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -115,7 +116,8 @@ public class LauncherActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		GameContants.GameDir += ver;
+		if (!GameContants.GameDir.endsWith(ver))
+			GameContants.GameDir += ver;
 		dir = GameContants.GameDir;
 		setContentView(R.layout.activity_launcher);
 
@@ -528,12 +530,19 @@ public class LauncherActivity extends Activity {
 		URLConnection con = url.openConnection();
 		con.connect();
 
-		FileOutputStream os = new FileOutputStream(downLoadLocal);
+		InputStream is = con.getInputStream();
+		FileOutputStream os = null;
+		try {
+			os = new FileOutputStream(downLoadLocal);
 
-		if (suffix.equals(".xml") || suffix.equals(".txt"))
-			downloadByReadText(con.getInputStream(), os, con.getContentLength());
-		else
-			downloadByReadByte(con.getInputStream(), os, con.getContentLength());
+			if (suffix.equals(".xml") || suffix.equals(".txt"))
+				downloadByReadText(is, os, con.getContentLength());
+			else
+				downloadByReadByte(is, os, con.getContentLength());
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
+		}
 
 		String local =  Environment.getExternalStorageDirectory() + ""
 				+ (filename);
@@ -542,34 +551,46 @@ public class LauncherActivity extends Activity {
 					+ (filename);
 		}
 		File f = new File(local);
-		if (f.exists()) {
-			f.delete();
-		}
-
 		File f2 = new File(downLoadLocal);
 
-		f2.renameTo(f);
-
-		String downFileMD5 = FileMD5.getFileMD5String(f);
+		String downFileMD5 = FileMD5.getFileMD5String(f2);
 
 		if (!downFileMD5.equals(md5)) {
 
 			Log.w("resfile", "wrong md5 " + urlString + "  " + downLoadLocal
 					+ "  " + downFileMD5 + " " + md5);
+			f2.delete();
 			return false;
 		} else {
+			if (!f2.renameTo(f)) {
+				if (f.exists()) {
+					f.delete();
+				}
+				if (!f2.renameTo(f)) {
+					f2.delete();
+					return false;
+				}
+			}
+
 			ResFileManager.putToLocalResConfig(getApplication(), filename, md5);
 
-			if (isRetryDownload == false) {
-				++downloadedCount;
-				downloadedBytes += con.getContentLength();
+			++downloadedCount;
+			downloadedBytes += con.getContentLength();
 
-				Log.d("dlog", "download: " + downloadedBytes);
-			}
+			Log.d("dlog", "download: " + downloadedBytes);
 
 			Log.d("updateresfile", "download: " + downloadedCount + "/"
 					+ mListResponse.size() + " " + filename + "  " + md5);
 			return true;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -652,6 +673,7 @@ public class LauncherActivity extends Activity {
 		while ((line = bufReader.readLine()) != null) {
 			Result += line;
 		}
+		bufReader.close();
 			Result = Result.replaceAll("[^0-9]", "");
 			
 			if(!TextUtils.isEmpty(Result))
@@ -731,19 +753,19 @@ public class LauncherActivity extends Activity {
 		}
 		else
 		{
-			if(mScreenHeight/mScreenWidth==mResolutionHeight/mResolutionWidth)
+			if(mScreenHeight/mScreenWidth==(float)mResolutionHeight/mResolutionWidth)
 			{
 				mScaleY = mScreenHeight/mResolutionHeight;
 				mScaleX = mScaleY;
 				mScaleOffsetX = 0.0f;
 				mScaleOffsetY = 0.0f;
 			}	
-			else if(mScreenHeight/mScreenWidth<mResolutionHeight/mResolutionWidth)
+			else if(mScreenHeight/mScreenWidth<(float)mResolutionHeight/mResolutionWidth)
 			{
-				mScaleX = mScreenWidth/mResolutionWidth;
-				mScaleOffsetX = 0.0f;
-				mScaleY = mScaleX;
-				mScaleOffsetY = (mScreenHeight-mResolutionHeight*mScaleX)/2.0f;
+				mScaleY = mScreenHeight/mResolutionHeight;
+				mScaleOffsetY = 0.0f;
+				mScaleX = mScaleY;
+				mScaleOffsetX = (mScreenWidth-mResolutionWidth*mScaleY)/2.0f;
 			}
 			else
 			{
@@ -979,38 +1001,46 @@ public class LauncherActivity extends Activity {
 		File dbFile = new File(dbPath);
 		
 		if(!codeFile.exists()){
-			
+			InputStream input = null;
+			FileOutputStream os = null;
 			try{
 				File pf = codeFile.getParentFile();
 				
 				if(!pf.exists())
 					pf.mkdirs();
 				
-				InputStream input = this.getResources().getAssets()
+				input = this.getResources().getAssets()
 						.open(CodeName);
-				FileOutputStream os = new FileOutputStream(codePath);
+				os = new FileOutputStream(codePath);
 				downloadByReadByte(input, os, 0);
 				Log.d("dlog", "init dex");
 			}catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(input);
+				closeQuietly(os);
+				codeFile.delete();
 			}
 		}
 		
 		if(!dbFile.exists()){
-			
+			InputStream input = null;
+			FileOutputStream os = null;
 			try{
 				File pf = dbFile.getParentFile();
 				
 				if(!pf.exists())
 					pf.mkdirs();
 				
-				InputStream input = this.getResources().getAssets()
+				input = this.getResources().getAssets()
 						.open(DBName);
-				FileOutputStream os = new FileOutputStream(dbPath);
+				os = new FileOutputStream(dbPath);
 				downloadByReadByte(input, os, 0);
 				Log.d("dlog", "init db");
 			}catch (Exception e) {
 				e.printStackTrace();
+				closeQuietly(input);
+				closeQuietly(os);
+				dbFile.delete();
 			}
 		}
 		

@@ -16,6 +16,7 @@ import android.os.Environment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dravitia.card.host.HostTest;
@@ -35,6 +36,10 @@ public class UpdateTest extends HostTest {
 		assertTrue(printed().contains("intro played, finishing=true"));
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("openvideo", Context.MODE_PRIVATE)
 				.getBoolean("first", true));
+		// the game is left and started again in the same process: its folder stays the same
+		String dir = GameContants.GameDir;
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		assertEquals(dir, GameContants.GameDir);
 	}
 
 	@Test
