@@ -5,8 +5,8 @@ public class SynchronousResourceHelper {
 	public static String user;
 	public static String password;
 	public static long FILESIZE = 1;// 下载文件总大小
-	public static long DOWNLOADSIZE;// 已经下载了多少
-	public static int STATE;// 下载状态 0下载中，1下载失败，2下载完毕
+	public static volatile long DOWNLOADSIZE;// 已经下载了多少
+	public static volatile int STATE;// 下载状态 0下载中，1下载失败，2下载完毕
 	public static String dbversion;
 	public static String dbfile;
 	public static String dbfileMD5;
