@@ -114,6 +114,10 @@ public class UIList
     public void addItem(DrawItem arg_UIItem)
     {
         UIItemList.add(arg_UIItem);
+        if ("".equals(mBottomLine.GameResourceId))
+        {
+            mBottomLine.GameResourceId = "tybg_liebiaodi_fengexian";
+        }
 
         if (!misX)
         {
@@ -173,6 +177,8 @@ public class UIList
 
         mIsZZReboundUp = false;
         mIsZZReboundDown = false;
+        mIsImpulseZZReboundUp = false;
+        mIsImpulseZZReboundDown = false;
         mUpImpulse.x = 0;
         mUpImpulse.y = 0;
         mPreDragedV.x = -999;
@@ -313,7 +319,7 @@ public class UIList
                 isCancelClick = false;
 
                 // 无冲量
-                mUpImpulse.y = 0;
+                mUpImpulse.x = 0;
 
                 // 移动向量
                 mCaMoveV.x = 0;
