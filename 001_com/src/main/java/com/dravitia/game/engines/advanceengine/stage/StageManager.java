@@ -56,6 +56,7 @@ public class StageManager {
 				if (sg != null)
 					sg.dispose();
 			}
+			mStageMap.clear();
 		}
 	}
 
