@@ -83,6 +83,7 @@ public class AnimationFilterEngine implements EngineInterface, FilterEngineInerf
 							anim.CurrectFrame = 0;
 						} else {
 							anim.Loop += 1;
+							anim.CurrectFrame = 0;
 							// Iterator.remove is required here because removing through the map
 							// during iteration throws ConcurrentModificationException.
 							if (anim.Loop >= anim.mGameAnimation.loop && anim.mGameAnimation.loop != 0) {
