@@ -177,7 +177,10 @@ public class ResourceEngine implements EngineInterface {
 					+ ".fnt"), Gdx.files.internal(fo.FontFile + ".png"), false);
             // The single-value setScale applies mScaleX to both axes.
             BMfont.setScale(mScaleX);
-			mBitmapFontResource.put(fo.Id, BMfont);
+			BitmapFont old=mBitmapFontResource.put(fo.Id, BMfont);
+			if(old!=null){
+				old.dispose();
+			}
 		}
 		return true;
 
@@ -220,7 +223,10 @@ public class ResourceEngine implements EngineInterface {
 					e.printStackTrace();
 				}
 			}
-			mParticalResource.put(po.Id, pe);
+			ParticleEffect old=mParticalResource.put(po.Id, pe);
+			if(old!=null){
+				old.dispose();
+			}
 			
 		}
 		return true;
@@ -441,8 +447,8 @@ public class ResourceEngine implements EngineInterface {
 		
 	}
 	/**
-	 * Only the texture is disposed. Regions cut from it stay in the region map, and its path stays
-	 * registered, so loadTextureByResID can load it again.
+	 * Only the texture is disposed. Regions cut from it are removed from the region map, and its
+	 * path stays registered, so loadTextureByResID can load it again.
 	 */
 	public void recycleTextureByResID(String resourceid) {
 		try {
@@ -450,8 +456,16 @@ public class ResourceEngine implements EngineInterface {
 					|| mTextureResource.get(resourceid)==null||resourceid.equals("")) {
 				return ;
 			} else  {
-				mTextureResource.get(resourceid).dispose();
+				Texture t=mTextureResource.get(resourceid);
+				t.dispose();
 				mTextureResource.remove(resourceid);
+				Iterator<TextureRegion> r_iterator = mTextureRegionResource.values().iterator();
+				while (r_iterator.hasNext()) {
+					TextureRegion tr = r_iterator.next();
+					if (tr != null && tr.getTexture() == t) {
+						r_iterator.remove();
+					}
+				}
 				Log.d("resdebug","recycle~ "+resourceid);
 			}
 		} catch (Exception e) {
@@ -566,6 +580,12 @@ public String getMemoryTextureIDs(){
 		mTexturePackPathResource.clear();
 		mTextureResource.clear();
 		mTextureRegionResource.clear();
+		for(TextureAtlas ta:mTextureAtlasResource.values()){
+			if(ta!=null){
+				ta.dispose();
+			}
+		}
+		mTextureAtlasResource.clear();
 		for(BitmapFont font:mBitmapFontResource.values()){
 			font.dispose();
 		}
