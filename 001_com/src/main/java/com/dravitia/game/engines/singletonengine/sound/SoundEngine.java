@@ -173,11 +173,12 @@ public class SoundEngine implements EngineInterface {
 			if (mCurrectMusicId != null&&mMusicPoolMap.get(mCurrectMusicId)!=null) {
 				if (mp.isPlaying()) {
 					mp.stop();
-					mp.reset();
 				}
 			}
+			mp.reset();
 			mIsLoop = loop;
 			mCurrectMusicId = resourceid;
+			fadeoutvolscale = 1;
 
 			if (mMusicOn) {
 				mp.setLooping(mIsLoop);
@@ -197,6 +198,7 @@ public class SoundEngine implements EngineInterface {
 						AssetFileDescriptor afd = mGApp.getAssets().openFd(so.path);
 						mp.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
+						afd.close();
 					}
 					mp.prepare();
 					mp.start();
@@ -254,6 +256,7 @@ public class SoundEngine implements EngineInterface {
 						mp.stop();
 						mp.reset();
 						if (isPendingStart){
+							isPendingStart=false;
 							if (mCurrectMusicId != null&&mMusicPoolMap.get(mCurrectMusicId)!=null) {
 								if (mp.isPlaying()) {
 									mp.stop();
@@ -262,6 +265,7 @@ public class SoundEngine implements EngineInterface {
 							}
 							mIsLoop = pendingloop;
 							mCurrectMusicId = pendingres;
+							fadeoutvolscale = 1;
 
 							if (mMusicOn) {
 								mp.setLooping(mIsLoop);
@@ -280,6 +284,7 @@ public class SoundEngine implements EngineInterface {
 											AssetFileDescriptor afd = mGApp.getAssets().openFd(so.path);
 											mp.setDataSource(afd.getFileDescriptor(),
 												afd.getStartOffset(), afd.getLength());
+											afd.close();
 										}
 									}
 									mp.prepare();
@@ -338,9 +343,7 @@ public class SoundEngine implements EngineInterface {
 		// Pauses rather than stops, so Resume can continue the same track.
 		if (mCurrectMusicId != null&&mMusicPoolMap.get(mCurrectMusicId)!=null&&mp.isPlaying())
 			mp.pause();
-		for (int i : mSoundPoolMap.values()) {
-			sp_sound.stop(i);
-		}
+		sp_sound.autoPause();
 	}
 
 	@Override
@@ -360,6 +363,7 @@ public class SoundEngine implements EngineInterface {
 				e.printStackTrace();
 			}
 		}
+		sp_sound.autoResume();
 	}
 
 	@Override
