@@ -11,6 +11,7 @@ public class GameException extends Exception{
 	
 	public GameException(String function,String msg) {
 		super();
+		this.function = function;
 		this.message = msg;
 	}
 	
