@@ -391,14 +391,16 @@ public class ConversationLogic implements ResponseListener{
 		((Cardstart) Cardstart.mApp).UIHandler.sendMessage(msg);
 	}
 	/**
-	 * Handles the response stored by sceneInterface.update. Every call reduces the loading send
-	 * count. An error field or a non-200 status sets isreshow, so the next step() reopens the name
-	 * input.
+	 * Handles the response stored by sceneInterface.update. Every call except for User.PlayStory
+	 * reduces the loading send count. An error field or a non-200 status on the name update sets
+	 * isreshow, so the next step() reopens the name input.
 	 */
 	@Override
 	public void onUpdateResponse() {
 		try {
-			LoadingLogic.getInstance().reduceSendCount();
+			if (mResponseEntity == null || !"User.PlayStory".equals(mResponseEntity.getCmd())) {
+				LoadingLogic.getInstance().reduceSendCount();
+			}
 			if (mResponseEntity != null) {
 				Log.d("talkdbg", mResponseEntity.getStatusCode() + " " + mResponseEntity.getResponseValue());
 				if (mResponseEntity.getStatusCode() == 200) {
@@ -407,7 +409,9 @@ public class ConversationLogic implements ResponseListener{
 					if (resjson.has("Error")) {
 						ErrorProcess.processGameErrorCode(
 								resjson.getString("Error"), Cardstart.mApp);
-						isreshow = true;
+						if ("Role.UpdateName".equals(mResponseEntity.getCmd())) {
+							isreshow = true;
+						}
 					} else if (mResponseEntity.getCmd().equals("Role.UpdateName")) {
 						Log.d("talkdbg", "update name");
 						mCurTalk.text = mCurTalk.text.replace("role",GamingScenes.UserAccountInfo.Nickname);
@@ -424,7 +428,9 @@ public class ConversationLogic implements ResponseListener{
 					}
 				}else{
 					ErrorProcess.processServerErrorCode(Cardstart.mApp);
-					isreshow = true;
+					if ("Role.UpdateName".equals(mResponseEntity.getCmd())) {
+						isreshow = true;
+					}
 				}
 			} 
 		} catch (Exception e) {
