@@ -140,6 +140,7 @@ public class BindForApDialog extends BaseDialog
 			// The text holds three $…$ spans and cList below holds three colours. Keep both counts
 			// in step when editing either.
 			titleres=CardUtil.getFontRes(title, 24);
+			mFontRes.add(titleres);
 			mInfoEngine.setInfoText("bindForApContent", titleres, title, Color.WHITE,238f,566f, 343f, 0f, 0f);
 			List<Color> cList=new ArrayList<Color>();
 			cList.add(Util.colorFromHex(0xFF00E4FF));
