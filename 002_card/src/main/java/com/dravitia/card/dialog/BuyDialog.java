@@ -176,7 +176,7 @@ public class BuyDialog extends BaseDialog
 			// Lifts the block by half its wrapped height so it grows upward from 580. For example,
 			// a text 100px tall gets centre 630.
 			mContent.WorldCenterY=580f+CardUtil.getBitmapFontWrapHeight(mContent.GameResourceId, 
-					mContent.Text,424)/2f;
+					mContent.Text,(int)mContent.TextWrapWidth)/2f;
 			List<DrawItem> dcList=new ArrayList<DrawItem>();
 			List<Color> cList=new ArrayList<Color>();
 			cList.add(Util.colorFromHex(0xFF5BE1FF));
