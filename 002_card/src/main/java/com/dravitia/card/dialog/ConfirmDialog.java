@@ -503,6 +503,7 @@ public class ConfirmDialog extends BaseDialog implements TextInput {
 			for (String res : this.mFontRes) {
 				ResourceEngine.getInstance().recycleBMFontByResID(res);
 			}
+			this.mFontRes.clear();
 		} catch (GameException e) {
 			e.printStackTrace();
 		}
