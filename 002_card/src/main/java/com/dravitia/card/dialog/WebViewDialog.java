@@ -235,8 +235,8 @@ public class WebViewDialog  extends BaseDialog
 	}
 	
 	/**
-	 * Runs on the UI thread like loadWebView. Only the WebView is removed, and mLayout stays
-	 * attached.
+	 * Runs on the UI thread like loadWebView. The WebView is removed, and mLayout is detached from
+	 * the activity.
 	 */
 	private void removeWebView()
 	{
@@ -250,6 +250,10 @@ public class WebViewDialog  extends BaseDialog
 				{
 					mLayout.removeView(mWebView);
 					mWebView.destroy();
+				}
+				if(mLayout != null && mLayout.getParent() != null)
+				{
+					((ViewGroup) mLayout.getParent()).removeView(mLayout);
 				}
 				
 			}});
