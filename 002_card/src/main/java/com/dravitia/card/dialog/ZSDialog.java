@@ -292,6 +292,8 @@ public class ZSDialog extends BaseDialog implements TextInput {
 								mDialogBtnEg);
 						ResourceEngine.getInstance().recycleBMFontByResID(
 								"confirmdialogtext");
+						ResourceEngine.getInstance().recycleBMFontByResID(
+								"confirmdialogbuff");
 
 					} catch (Exception e) {
 					}
