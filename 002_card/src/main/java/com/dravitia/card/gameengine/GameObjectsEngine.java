@@ -101,10 +101,10 @@ public class GameObjectsEngine extends BaseEngine {
                 }
             }
         }
-        boolean isfinish = false;
+        boolean isfinish = !mDrawList.isEmpty();
 
         for (DrawItem di : mDrawList) {
-            isfinish = di.UserDataBln0;
+            isfinish = isfinish && di.UserDataBln0;
         }
         // Clears the scratch fields so a later FadeIn starts from the saved-alpha step again.
         if (isfinish) {

@@ -240,11 +240,11 @@ public class InfoEngine implements BaseEngineInterface, EngineInterface {
 			}
 		}
 		
-		boolean isfinish = false;
+		boolean isfinish = !mItemList.isEmpty();
 		
-		// The loop leaves only the last item's flag in isfinish. An empty list never finishes.
+		// Every item must have finished. An empty list never finishes.
 		for (DrawItem di : mItemList) {
-			isfinish = di.UserDataBln0;
+			isfinish = isfinish && di.UserDataBln0;
 		}
 		
 		if (isfinish) {
