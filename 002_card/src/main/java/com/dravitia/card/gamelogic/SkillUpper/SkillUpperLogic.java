@@ -404,6 +404,12 @@ public class SkillUpperLogic extends BaseGameLogic{
 						// Once the animation ends, the card, chip and their texts are cleared, so
 						// another card must be chosen before the next upgrade.
 						if(stepUpperAnim()){
+							try {
+								if (mMainCard.UserData != null) {
+									CardUtil.recycleCardRes(mMainCard);
+								}
+							} catch (Exception e) {
+							}
 							mMainCard.UserData = null;
 							mMainCard.GameResourceId = "";
 							mMainCard.SubDraws = null;
