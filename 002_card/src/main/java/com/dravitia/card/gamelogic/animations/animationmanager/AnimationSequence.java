@@ -59,7 +59,9 @@ public class AnimationSequence {
                 // not be reused.
                 mCurAnimationActions.clear();
                 mCurAnimationActions = null;
-                mCurAnimationActions = mAnimationActionsSequence.remove(0);
+                if (mAnimationActionsSequence.size() > 0) {
+                    mCurAnimationActions = mAnimationActionsSequence.remove(0);
+                }
             } else {
                 for (AnimationAction animationAction : mCurAnimationActions) {
                     // 动画开始
