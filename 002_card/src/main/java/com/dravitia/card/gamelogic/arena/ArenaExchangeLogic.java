@@ -811,11 +811,11 @@ public class ArenaExchangeLogic extends BaseGameLogic {
 					} else if (unLockLevel0 > unLockLevel1) {
 						i = 1;
 					} else {
-						// Equal keys give -1, and for types other than 4 both item ids are 0. So
-						// same-type, same-level entries never compare as equal.
-						if (itemID0 <= itemID1) {
+						// Equal keys give 0, and for types other than 4 both item ids are 0. So
+						// same-type, same-level entries of those types compare as equal.
+						if (itemID0 < itemID1) {
 							i = -1;
-						} else {
+						} else if (itemID0 > itemID1) {
 							i = 1;
 						}
 					}
