@@ -667,6 +667,7 @@ public class ArenaLogic extends BaseGameLogic {
 					});
 					
 					mJArena = result.getJSONObject("Arena");
+					mAPlayers = mJArena.getJSONArray("ArenaPlayers");
 					
 					
 				} else {
