@@ -993,11 +993,13 @@ public class BattleAction extends Action {
 			if(doDispearSkillAtkBigCardwaittime > 0.5f){
 				DrawItem[] blurs = (DrawItem[]) mCardDI.UserData3;
 				
-				// These alphas are set again on every frame before doDispearSkillAtkBigCard runs,
-				// so its changes to these three items last only until the next frame.
-				setCardDIAlpha(blurs[2], 0.2f);
-				setCardDIAlpha(blurs[3], 0.2f);
-				setCardDIAlpha(mCardDI, 0.0f);
+				// These alphas are set once, on the first frame of the dismiss, before
+				// doDispearSkillAtkBigCard runs.
+				if(blurs[3].UserDataFlt0 == 0.0f){
+					setCardDIAlpha(blurs[2], 0.2f);
+					setCardDIAlpha(blurs[3], 0.2f);
+					setCardDIAlpha(mCardDI, 0.0f);
+				}
 				
 				if(doDispearSkillAtkBigCard()){
 					isSkillATK = false;
@@ -1085,9 +1087,11 @@ public class BattleAction extends Action {
 			if(doDispearSkillAtkBigCardwaittime > 0.5f){
 				DrawItem[] blurs = (DrawItem[]) mCardDI.UserData3;
 				
-				setCardDIAlpha(blurs[2], 0.2f);
-				setCardDIAlpha(blurs[3], 0.2f);
-				setCardDIAlpha(mCardDI, 0.0f);
+				if(blurs[3].UserDataFlt0 == 0.0f){
+					setCardDIAlpha(blurs[2], 0.2f);
+					setCardDIAlpha(blurs[3], 0.2f);
+					setCardDIAlpha(mCardDI, 0.0f);
+				}
 				
 				if(doDispearSkillAtkBigCard()){
 					isSkillATK = false;
@@ -1178,9 +1182,11 @@ public class BattleAction extends Action {
 			if(doDispearSkillAtkBigCardwaittime > 0.5f){
 				DrawItem[] blurs = (DrawItem[]) mCardDI.UserData3;
 
-				setCardDIAlpha(blurs[2], 0.2f);
-				setCardDIAlpha(blurs[3], 0.2f);
-				setCardDIAlpha(mCardDI, 0.0f);
+				if(blurs[3].UserDataFlt0 == 0.0f){
+					setCardDIAlpha(blurs[2], 0.2f);
+					setCardDIAlpha(blurs[3], 0.2f);
+					setCardDIAlpha(mCardDI, 0.0f);
+				}
 
 				if(doDispearSkillAtkBigCard()){
 					isSkillATK = false;
