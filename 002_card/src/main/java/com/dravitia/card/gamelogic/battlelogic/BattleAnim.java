@@ -345,7 +345,7 @@ public class BattleAnim extends Action{
 
 		    // atan only covers -90..90 degrees, so adding PI when disx < 0 points the motion left.
 		    // For example, disx = -1 and disy = 0 give angle PI.
-		    ad = Math.atan(disy/disx);
+		    ad = (disx==0 && disy==0) ? 0 : Math.atan(disy/disx);
 		    angle = (float)ad;
 		
 		    
