@@ -2674,7 +2674,8 @@ public class BattleLogic extends BaseGameLogic {
 										{
 											banim.startAnimLoop((isCrit?(mCtcWaitTime+(oac.bufdelay/1000.0f)):(oac.bufdelay/1000.0f)+mSkillATKTime));
 										}
-										mBattleAnimList.add(buffdi);
+										if(!mBattleAnimList.contains(buffdi))
+											mBattleAnimList.add(buffdi);
 									}
 								}
 								else
