@@ -995,6 +995,8 @@ public class BattleResult {
 			DrawEngine.getInstance().RemoveBaseEngine(mAnimEg);
 	        DrawEngine.getInstance().RemoveBaseEngine(mDialogEg2);
 	        DrawEngine.getInstance().RemoveBaseEngine(mInfoEngine2);
+	        DrawEngine.getInstance().RemoveBaseEngine(mAnimEninge);
+	        DrawEngine.getInstance().ClearFilterEngine();
 	        
 		}
 		catch(Exception e)
@@ -1021,8 +1023,9 @@ public class BattleResult {
 			if(te !=null){
 				if (te.IsTouchUp) 
 				{
-					if (IsNeedToShowExit)
+					if (IsShowExit)
 					{
+						IsShowExit = false;
 						mDialogEg.removeDrawItem("clickToExitTips");
 						mDialogEg.removeDrawItem("guide_girl");
 						
@@ -1254,7 +1257,7 @@ public class BattleResult {
 			
 			else
 			{
-				if(!mIsFinishWinAnim)
+				if(!mIsFinishWinAnim && !isShowFailAnim)
 					stepResultAnim();
 			}
 			
