@@ -120,7 +120,7 @@ public class BattleVSAnim {
 				cur=new DrawItem();
 				cur.Id="lowerhead_id"+i;
 				
-				if(temp.has("FriendImageID"))
+				if(temp.has("FriendImageID")||cutdata==null)
 				{
 					cur.GameResourceId="";
 				}else 
@@ -246,7 +246,7 @@ public class BattleVSAnim {
 				cur=new DrawItem();
 				cur.Id="upperhead_id"+i;
 				
-				if(temp.has("FriendImageID"))
+				if(temp.has("FriendImageID")||cutdata==null)
 				{
 					cur.GameResourceId="";
 				}else 
