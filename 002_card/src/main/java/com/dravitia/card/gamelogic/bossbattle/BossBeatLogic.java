@@ -1249,6 +1249,9 @@ public class BossBeatLogic extends BaseGameLogic {
 		if (resjson.has("Error")) {
 			String msg = resjson.getString("Error");
 			ErrorProcess.processGameErrorCode(msg, mApp);
+			if (resey.getCmd().equals("BossBattle.Join")) {
+				mIsPendingFight = false;
+			}
 		}
 
 		// 用同步后的活动数据覆盖原先的
