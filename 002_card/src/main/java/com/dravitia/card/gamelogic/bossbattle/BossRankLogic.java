@@ -61,6 +61,7 @@ public class BossRankLogic extends BaseGameLogic {
 	public BossRankLogic(final GameApplication app, final JSONObject bossitem,final SceneInterface mf, int scenestype) throws GameException {
 		super(app,mf);
 		mBossItem = bossitem;
+		msf = mf;
 		mMainMenu = new MainMenuLogic(mApp, msf,2);
 		// 游戏物体管理者
 		mBGEngine = new GameObjectsEngine();
