@@ -486,6 +486,7 @@ public class AskFriendLogic implements GameLogic {
 				subs[add + 5].Text = "该好友还未获得主角卡！";
 				subs[add + 5].GameResourceId = CardUtil.getFontRes(
 						subs[add + 5].Text, 22);
+				mFontRes.add(subs[add + 5].GameResourceId);
 				subs[add + 5].SubCenterX = -145f;
 				subs[add + 5].SubCenterY = 0f;
 				subs[add + 5].color = Util.colorFromHex(0xffff720b);
