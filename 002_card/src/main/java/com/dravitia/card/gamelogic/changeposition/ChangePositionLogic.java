@@ -1438,7 +1438,8 @@ public class ChangePositionLogic extends BaseGameLogic {
 			}else if (resey.getCmd().equals("Battle.Activity")) {
 				JSONObject result = resey.getResponseJSONObj();
 				mBattlReport = result.getJSONObject("BattleReport");
-				GamingScenes.UserInfo.ActiveInstanceList = resjson.getJSONArray("Instances");
+				if(resjson.has("Instances"))
+					GamingScenes.UserInfo.ActiveInstanceList = resjson.getJSONArray("Instances");
 				
 				if(result.has("Reward"))
 					mReward = result.getJSONObject("Reward");
