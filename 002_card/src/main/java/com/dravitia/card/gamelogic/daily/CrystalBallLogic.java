@@ -1452,6 +1452,7 @@ public class CrystalBallLogic extends BaseGameLogic
 			mZBCD = 0;
 			mState = State.ZhanBu;
 			initUI(mState);
+			return;
 		}
 		else
 		{
