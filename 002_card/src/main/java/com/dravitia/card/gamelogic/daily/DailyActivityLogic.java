@@ -1094,6 +1094,7 @@ public class DailyActivityLogic extends BaseGameLogic {
 	 * Clears the list and its drawables and restarts the row index, so Ids begin again at 0.
 	 */
 	private void resetView() {
+		removeActiveAnim();
 		mSelBtnEngine.removeAll();
 		mList.clearList();
 		mIndex = 0;
@@ -1125,11 +1126,12 @@ public class DailyActivityLogic extends BaseGameLogic {
 	 * exit animates what is on screen. The entry must hold a "StageActivitys" array.
 	 */
 	private void showStage(JSONObject bossitem) throws JSONException {
+		JSONArray stages = bossitem.getJSONArray("StageActivitys");
 		mBGEngine2.IsNoNeedToDraw = true;
 		mSelBtnEngine.IsNoNeedToDraw = true;
 		mInfoEngine.IsNoNeedToDraw = true;
 		mBtnsEngine.IsNoNeedToDraw = true;
-		mStageSelLogic.show(bossitem, bossitem.getJSONArray("StageActivitys"));
+		mStageSelLogic.show(bossitem, stages);
 		MainHeadLogic.getInstance().show();
 		mMainMenu.show();
 		engs = mStageSelLogic.getEngs();
