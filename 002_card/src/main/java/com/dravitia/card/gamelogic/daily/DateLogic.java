@@ -400,6 +400,11 @@ public class DateLogic extends BaseGameLogic{
 		});
 		
 		//创建滚动View
+		if(mPageView!=null){
+			for(EngineInterface ei:mPageView.getEngineList()){
+				engs.remove(ei);
+			}
+		}
 		mPageView=new PageViewer(320, 445, 572, 576);
 		// Pages are built for scene ids 1 to 3. The first exception stops adding the remaining
 		// pages.
@@ -485,7 +490,7 @@ public class DateLogic extends BaseGameLogic{
 				// Cost and diamond icon are centred as a group on x = 320, where w is the text
 				// width plus the 34 px icon. Example: a text 40 wide gives w = 74, an icon centre
 				// at 300 and the text at 317.
-				float w=CardUtil.getBitmapFontWidth("ty_all22", item3.Text)+34;
+				float w=CardUtil.getBitmapFontWidth("ty_all24", item3.Text)+34;
 				item3.WorldCenterX=320-w/2+34;
 				item3.WorldCenterY=266;
 				mPageView.addDrawItem(item3, id);
