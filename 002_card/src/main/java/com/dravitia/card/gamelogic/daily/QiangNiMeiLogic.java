@@ -612,7 +612,7 @@ public class QiangNiMeiLogic extends BaseGameLogic {
 					int result = 0;
 					try {
 						if (lhs.getBoolean("IsNpc")) {
-							result = -1;
+							result = rhs.getBoolean("IsNpc") ? 0 : -1;
 						} else if(rhs.getBoolean("IsNpc")){
 							result = 1;
 						}else{
@@ -1321,6 +1321,7 @@ public class QiangNiMeiLogic extends BaseGameLogic {
 							// press shortens the stack by one.
 							switch(mViewList.removeLast()){
 							case CanGrabFragment:
+								mCurrentGrabFragmentID = -1;
 								showCanGrabFragment(false);
 								break;
 							case AllFragment:
