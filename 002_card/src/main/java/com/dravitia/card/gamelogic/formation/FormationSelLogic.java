@@ -455,6 +455,7 @@ public class FormationSelLogic implements GameLogic{
 		mSelBtnEngine.removeAll();
 		mFormationUIList.clearList();		
 		mCardlist.clear();		
+		jcardlist.clear();
 		mIndex = 0;
 	}
 	
