@@ -419,11 +419,12 @@ public class FriendLogic extends BaseGameLogic {
 			MedalData md= GamingScenes.UserInfo.MedalInfoMap.get(friend.getInt("TitleID"));
 			if(md!=null){
 				// Names longer than 4 characters become the first 3 plus "..", so "ABCDEF" becomes
-				// "ABC..". The shortened name is written back into the shared MedalData, so later
-				// readers see it too.
-				if(md.name.length()>4)
-					md.name=md.name.substring(0,3)+"..";
-				subs[11].Text=md.name;
+				// "ABC..". Only this row's text is shortened; the shared MedalData keeps the full
+				// name.
+				String medalName=md.name;
+				if(medalName.length()>4)
+					medalName=medalName.substring(0,3)+"..";
+				subs[11].Text=medalName;
 				subs[11].color=Util.colorFromHex(MedalData.colormap.get((md.star)));
 			}else{
 				subs[11].Text="";
