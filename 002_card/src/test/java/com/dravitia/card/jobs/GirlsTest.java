@@ -15,6 +15,9 @@ public class GirlsTest extends CardJobTest {
 		play("/jobs/j18-girls.txt");
 		assertEquals("GirlCollection", host.scene());
 		assertTrue(printed().contains("\"紫萱的介绍。\"") && printed().contains("toast 出售成功\n"));
+		// after the sale nothing is picked: the sell button is gray again and the total is back in its place
+		assertTrue(printed().contains("sell_btn tybtn_shengji_btn_xiao_gray @")
+				&& printed().contains("zjcsnum ty_all24 @348,762 \"0\""));
 		String seen = seen();
 		assertTrue(seen, seen.contains("\"12/16\"") && seen.contains("\"生命+200\"") && seen.contains("\"小美的介绍。\""));
 		assertNull(card(105));

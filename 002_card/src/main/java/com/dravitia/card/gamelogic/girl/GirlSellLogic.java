@@ -271,6 +271,7 @@ public class GirlSellLogic implements GameLogic
 		for(int i = 0 ; i < mCardlist.size() ; i++){
 			
 			JSONObject card = mCardlist.get(i);
+			mIndex = i;
 			addOneSelSlot(card);
 			
 		}
@@ -626,7 +627,6 @@ public class GirlSellLogic implements GameLogic
 		PostEntity pe = new PostEntity("Card.Sell",  ((Cardstart)mApp).USERID + "", "1" , "1");
 		if(sellcardids == null)
 			sellcardids = new ArrayList<Integer>();
-		sellcardids.clear();
 		
 		if(mSellIDList == null)
 			mSellIDList = new ArrayList<Integer>();
@@ -794,12 +794,15 @@ public class GirlSellLogic implements GameLogic
 						UserInfoUtil.removeCards(mSellIDList);
 						doList();
 						mCardSellList.clear();
+						mSellbtn.GameResourceId = "tybtn_shengji_btn_xiao_gray";
+						mSellbtn.EnableTouched = false;
+						mSellbtn.BtnTextColor = Util.colorFromHex(0xFFCCCCCC);
 						
 						// 206 and 198 are 90 + 116 and 200 - 2, the count position used elsewhere.
 						mInfoEngine.setInfoText("yxnum", "ty_all24", "0" ,
 								Util.colorFromHex(0xFFFFFFFF), 206, 198, 0 ,0);
 						mInfoEngine.setInfoText("zjcsnum", "ty_all24", "0" ,
-								Util.colorFromHex(0xFFFFFFFF), 348 + 5, 198, 0 ,0);
+								Util.colorFromHex(0xFFFFFFFF), 348, 198, 0 ,0);
 						
 						if(mIsSend > 0)
 							mIsSend--;
