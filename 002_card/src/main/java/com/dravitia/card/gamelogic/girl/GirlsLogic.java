@@ -240,6 +240,7 @@ public class GirlsLogic extends BaseGameLogic{
 		order();
 		for (int j = 0; j < mCardlist.size(); j++) {
 			JSONObject cards = mCardlist.get(j);
+			mIndex = j;
 			addOneSelSlot(cards);
 		}
 		// The bottom line is added after every slot so that it follows the last row.
@@ -265,8 +266,8 @@ public class GirlsLogic extends BaseGameLogic{
 	        oneselslot.StencilWorldCenterY = mGirlUIList.getListWorldCenterY();
 			
 			oneselslot.UserData = card;
-			// UserDataInt3 is passed to CardInfoLogic as a position in mCardlist. It matches only
-			// while every earlier slot was built, because mIndex advances only on success.
+			// UserDataInt3 is passed to CardInfoLogic as a position in mCardlist. doList sets
+			// mIndex to that position before each slot is built.
 			oneselslot.UserDataInt3 = mIndex;
 			// The fixed size of 22 must hold the card's own items, ten fixed items from add + 1 to
 			// add + 10, and the stars. That leaves 11 - add star slots. If add + 10 reaches 22,
@@ -846,8 +847,8 @@ public class GirlsLogic extends BaseGameLogic{
 			try {
 				boolean inFormation0 = CardUtil.isOnFormation(arg0.getInt("ID"));
 				boolean inFormation1 = CardUtil.isOnFormation(arg1.getInt("ID"));
-				int cardtype0 = GamingScenes.UserInfo.CardInfoMap.get(arg0.getInt("CardID")).cardtype;
-				int cardtype1 = GamingScenes.UserInfo.CardInfoMap.get(arg1.getInt("CardID")).cardtype;
+				int cardtype0 = GamingScenes.UserInfo.CardInfoMap.get(arg0.getInt("CardID")) == null ? 0 : GamingScenes.UserInfo.CardInfoMap.get(arg0.getInt("CardID")).cardtype;
+				int cardtype1 = GamingScenes.UserInfo.CardInfoMap.get(arg1.getInt("CardID")) == null ? 0 : GamingScenes.UserInfo.CardInfoMap.get(arg1.getInt("CardID")).cardtype;
 				int rank0 = arg0.getInt("DP");
 				int rank1 = arg1.getInt("DP");
 				int level0 = arg0.getInt("Level");
