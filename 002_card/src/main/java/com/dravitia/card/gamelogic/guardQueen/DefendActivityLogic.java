@@ -1144,8 +1144,14 @@ public class DefendActivityLogic extends BaseGameLogic {
 		// Moves the already-drawn reward texts and icons up by 26, which frees the row at y 153
 		// for the random reward.
 		mInfoEngine2.move(0, 26);
-		mBGEngine3.getDrawItem("goldIcon").WorldCenterY += 26;
-		mBGEngine3.getDrawItem("pCardIcon").WorldCenterY += 26;
+		DrawItem goldIcon = mBGEngine3.getDrawItem("goldIcon");
+		if(goldIcon != null){
+			goldIcon.WorldCenterY += 26;
+		}
+		DrawItem pCardIcon = mBGEngine3.getDrawItem("pCardIcon");
+		if(pCardIcon != null){
+			pCardIcon.WorldCenterY += 26;
+		}
 		String text = "";
 		// Only one reward kind is shown, picked in the order coin, card, fit item, skill chip,
 		// stage card. For the array kinds the first entry gives the icon and the array length
@@ -1601,6 +1607,10 @@ public class DefendActivityLogic extends BaseGameLogic {
 		JSONObject resjson = (JSONObject) resey.getResponseJSONObj();
 		if(resjson.has("Error")){
 			ErrorProcess.processGameErrorCode(resjson.getString("Error"),mApp);
+			// A failed Join drops the view that was pushed when the request was sent.
+			if(resey.getCmd().equals("GuardQueen.Join") && !mViewList.isEmpty()){
+				mViewList.removeLast();
+			}
 			// For this error code the whole activity is reloaded from the item list.
 			if(resjson.getInt("Code") == 100011){
 				resetAndUpdate();
@@ -1617,7 +1627,9 @@ public class DefendActivityLogic extends BaseGameLogic {
 					CoolSeconds = 0;
 					try {
 						JSONArray itemList = GamingScenes.UserInfo.GuardQueenInfo.getJSONArray("GuardQueenItems");
-						doItemList(itemList);
+						if(mCurrentView == GdView.Item){
+							doItemList(itemList);
+						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
