@@ -635,7 +635,6 @@ public class InviteListLogic implements GameLogic {
 							// 对json数据处理
 							// 取得命令
 							if(resey.getCmd().equals("FriendUnbound.SendInvite")){
-								ErrorProcess.processGameErrorCode("邀请已成功！", mApp);
 								
 								
 								final JSONObject friendUnbind=resey.getResponseJSONObj().getJSONObject("FriendUnbound");
