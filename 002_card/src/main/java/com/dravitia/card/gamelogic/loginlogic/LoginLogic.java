@@ -537,7 +537,7 @@ public class LoginLogic extends BaseGameLogic {
 						if(!HasLoaded){
 							load13();
 						}
-							mpro0.WorldCenterX+=578.5f;
+							mpro0.WorldCenterX=578.5f;
 							mpro2.StencilWidth=517;
 							mpro2.StencilWorldCenterX=61.5f+mpro2.StencilWidth/2f;
 						HasLoaded=true;
