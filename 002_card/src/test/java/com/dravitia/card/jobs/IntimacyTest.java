@@ -21,6 +21,9 @@ public class IntimacyTest extends CardJobTest {
 			assertTrue(step, out.contains("request " + step));
 		}
 		assertTrue(out.contains("toast 成功恢复全部体力！"));
+		// the gift screen counts each chocolate at its value: +50 a row, 亲密度+100 for two
+		assertTrue(out.contains("love_tubiao_qinmi_id0 love_tubiao_qinmi @394,543 \"+50\"")
+				&& out.contains("\"亲密度+100\""));
 		assertEquals("Kiss", host.scene());
 		assertTrue(seen(), seen().contains("\"钻戒 x1\"") && seen().contains("\"0/7\""));
 		// 琉璃: two chocolates to the cap (99), then the confession (相识, attack +1); now on a date

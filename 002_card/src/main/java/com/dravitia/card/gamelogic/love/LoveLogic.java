@@ -928,7 +928,7 @@ public class LoveLogic extends BaseGameLogic {
 		qinmixin.Height = 29;
 		qinmixin.WorldCenterX = 443-49;
 		qinmixin.WorldCenterY = 417-index*69;
-		qinmixin.BtnText = "+" + itemid;
+		qinmixin.BtnText = "+" + GamingScenes.UserInfo.closeItemInfoMap.get(itemid).value;
 		qinmixin.BtnTextGameResourceID = "ty_all24";
 		qinmixin.BtnTextColor = Util.colorFromHex(-38349L);
 		qinmixin.BtnTextPosition = 1;
@@ -946,9 +946,9 @@ public class LoveLogic extends BaseGameLogic {
 		itemcount.IsOutLine = false;
 		
 		mUIInfoEngine.addFontDraw(itemcount);
-		// The returned contribution is count × itemid, e.g. three of item 2 give 6. setGift adds
-		// these up for the "亲密度+" label.
-		return count* itemid;
+		// The returned contribution is count × the item's value, e.g. three of an item worth 10
+		// give 30. setGift adds these up for the "亲密度+" label.
+		return count* GamingScenes.UserInfo.closeItemInfoMap.get(itemid).value;
 	}
 	
 	private Color getCloseItemColor(int itemid){
@@ -2968,7 +2968,7 @@ public class LoveLogic extends BaseGameLogic {
 			ParticleEffect pe = ResourceEngine.getInstance().getParticalResource(pp.GameResourceId);
 			// The effect is started only when idle, so a new confession while it still plays does
 			// not restart it. Exceptions in this method are dropped without a trace.
-			if (!pe.isComplete()) {
+			if (!mIsStartP || pe.isComplete()) {
 				pe.start();
 			}
 			
