@@ -1007,8 +1007,8 @@ public class BattleSelLogic implements GameLogic{
 	        	 int level1 = o1.getInt("Level");
 	   			 int level2 = o2.getInt("Level");
 	   			
-                 int cardtype1 = GamingScenes.UserInfo.CardInfoMap.get(o1.getInt("CardID")).cardtype;
-                 int cardtype2 = GamingScenes.UserInfo.CardInfoMap.get(o2.getInt("CardID")).cardtype;
+                 int cardtype1 = getCardType(o1.getInt("CardID"));
+                 int cardtype2 = getCardType(o2.getInt("CardID"));
 	        	 
                  boolean onFormation1 = isOnFormation(id1);
      		 	 boolean onFormation2 = isOnFormation(id2);
@@ -1067,6 +1067,12 @@ public class BattleSelLogic implements GameLogic{
         	 return 0;
          }  
     } 
+
+	private int getCardType(int cardId)
+	{
+		CardData cd = GamingScenes.UserInfo.CardInfoMap.get(cardId);
+		return cd != null ? cd.cardtype : 1;
+	}
 
 	/**
 	 * Recycles every bitmap font recorded while building rows.
