@@ -477,6 +477,7 @@ public class FragmentLogic extends BaseGameLogic {
 			CardUtil.setSpecialColor(subs[8], subs[8].Text, Color.WHITE);
 			subs[8].GameResourceId = CardUtil
 					.getFontRes(subs[8].Text, 24);
+			mFontRes.add(subs[8].GameResourceId);
 			subs[8].SubCenterX = -155;
 			subs[8].SubCenterY = -12;
 			
