@@ -140,8 +140,8 @@ public class MainBtnUtil
 		// 需要播放动画显示的按钮
 		if (isNeedAnim)
 		{
-			if (mShowIndex < 0)
-				mShowIndex = (mBtnMap.size() + 1) / 8;
+			if (mShowIndex == 0)
+				mShowIndex = mBtnMap.size() / 8;
 
 			// Hidden and untouchable until revealed. UserDataStr2 keeps the label to restore.
 			btn.Alpha = 0;
