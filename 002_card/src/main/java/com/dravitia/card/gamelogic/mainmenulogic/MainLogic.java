@@ -1796,6 +1796,7 @@ public class MainLogic extends BaseGameLogic {
         });
         for (int i = 0, len = temp.size(); i < len; i++) {
             JSONObject msg = temp.get(i);
+            mLastID = msg.getInt("Id");
 
             // 只对有聊天内容的消息处理
             if (msg.getInt("Type") == 4) {
