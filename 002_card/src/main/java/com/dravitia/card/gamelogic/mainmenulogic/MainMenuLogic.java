@@ -712,6 +712,8 @@ public class MainMenuLogic implements GameLogic{
 					if(isLock(item))
 					{
 						ErrorProcess.processGameErrorCode("副本将在新手引导任务2解锁哦~", mApp);
+						mBtnSel1.WorldCenterX = mType * 95 + 76;
+						mBtnSel2.WorldCenterX = mType * 95 + 76;
 					}
 					else
 					{
@@ -740,6 +742,8 @@ public class MainMenuLogic implements GameLogic{
 					if(isLock(item))
 					{
 						ErrorProcess.processGameErrorCode("竞技场将在15级开放哦~", mApp);
+						mBtnSel1.WorldCenterX = mType * 95 + 76;
+						mBtnSel2.WorldCenterX = mType * 95 + 76;
 					}
 					else
 					{
@@ -762,6 +766,8 @@ public class MainMenuLogic implements GameLogic{
 					{
 						
 						ErrorProcess.processGameErrorCode("活动将在10级开放哦~", mApp);
+						mBtnSel1.WorldCenterX = mType * 95 + 76;
+						mBtnSel2.WorldCenterX = mType * 95 + 76;
 					}
 					else
 					{
@@ -783,6 +789,8 @@ public class MainMenuLogic implements GameLogic{
 					if(isLock(item))
 					{
 						ErrorProcess.processGameErrorCode("完成新手引导任务8解锁哦~", mApp);
+						mBtnSel1.WorldCenterX = mType * 95 + 76;
+						mBtnSel2.WorldCenterX = mType * 95 + 76;
 					}
 					else
 					{
@@ -813,6 +821,8 @@ public class MainMenuLogic implements GameLogic{
 					if(isLock(item))
 					{
 						ErrorProcess.processGameErrorCode("完成新手引导任务10解锁哦~", mApp);
+						mBtnSel1.WorldCenterX = mType * 95 + 76;
+						mBtnSel2.WorldCenterX = mType * 95 + 76;
 					}
 					else
 					{
