@@ -898,7 +898,10 @@ public class TimeShopLogic extends BaseGameLogic
 			CardUtil.closeTimeShop();
 		}
 		
-		mInfoEngine.getDrawFont("lastOpenTimeText").Text = Util.toTimeFormate1(remains);
+		if (mInfoEngine.getDrawFont("lastOpenTimeText") != null)
+		{
+			mInfoEngine.getDrawFont("lastOpenTimeText").Text = Util.toTimeFormate1(remains);
+		}
 	}
 	
 	@Override
