@@ -811,6 +811,7 @@ public class MedalLogic extends BaseGameLogic{
 					// The "to collect" view is rebuilt so the claimed medal leaves the list and
 					// the new progress is shown.
 					showMedalsToGet();
+					updateMedalEffect();
 				}
 				else if(resey.getCmd().equals("User.ChangeTitle")){
 					JSONObject result = resey.getResponseJSONObj();
