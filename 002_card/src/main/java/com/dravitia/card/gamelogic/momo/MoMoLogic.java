@@ -97,6 +97,7 @@ public class MoMoLogic extends BaseGameLogic
 	private int mLuckCard;
 
 	public static boolean HasCountDown = false;
+	private boolean mFateCountDown = false;
 
 	private int animstep = 0;
 	private boolean ismoveup;
@@ -409,6 +410,7 @@ public class MoMoLogic extends BaseGameLogic
 		case 10:
 		case 11:
 			HasCountDown = true;
+			mFateCountDown = true;
 			break;
 		}
 	}
@@ -934,7 +936,7 @@ public class MoMoLogic extends BaseGameLogic
 		}
 		// This flag is static, so it persists after leaving the screen. doWhenDoneComing requests
 		// Lottery.Get on the next visit while it is set, and fate cards 9 to 11 also set it.
-		HasCountDown = momo5CD > 0 || momo3CD > 0;
+		HasCountDown = mFateCountDown || momo5CD > 0 || momo3CD > 0;
 	}
 
 	public void updateMomoNew() {
