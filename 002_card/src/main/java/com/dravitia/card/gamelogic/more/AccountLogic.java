@@ -424,6 +424,7 @@ public class AccountLogic extends BaseGameLogic {
 		JSONArray jobjsft = result.getJSONArray("Formations");
 		JSONObject jobj;
 		GamingScenes.UserInfo.FormationsList = jobjsft;
+		GamingScenes.UserInfo.FormationsMap.clear();
 		for(int i=0; i<jobjsft.length(); i++)
 		{
 			jobj = jobjsft.getJSONObject(i);
@@ -443,6 +444,7 @@ public class AccountLogic extends BaseGameLogic {
 			GamingScenes.UserInfo.CardsMap.put(String.valueOf(jobj3.getInt("ID")), jobj3);
 		}
 		
+		GamingScenes.UserInfo.EquipmentsMap.clear();
 		if(result.has("Equipments"))
 		{
 			JSONArray jobjsep = result.getJSONArray("Equipments");
@@ -457,6 +459,7 @@ public class AccountLogic extends BaseGameLogic {
 		//fitItems
 		JSONArray jobjsfp = result.getJSONArray("FitItems");
 		JSONObject jobjfp;
+		GamingScenes.UserInfo.FitItemsMap.clear();
 		for(int ps=0; ps<jobjsfp.length(); ps++)
 		{
 			jobjfp = jobjsfp.getJSONObject(ps);
@@ -467,6 +470,7 @@ public class AccountLogic extends BaseGameLogic {
 		JSONArray jobjsin = result.getJSONArray("Instances");
 		JSONObject jobjins;
 		GamingScenes.UserInfo.InstanceList = jobjsin;
+		GamingScenes.UserInfo.InstanceMap.clear();
 		for(int ep2=0; ep2<jobjsin.length(); ep2++)
 		{
 			jobjins =jobjsin.getJSONObject(ep2);
