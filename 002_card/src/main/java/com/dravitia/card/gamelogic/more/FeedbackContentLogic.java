@@ -89,7 +89,7 @@ public class FeedbackContentLogic extends BaseGameLogic {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mMainMenu = new MainMenuLogic(mApp,msf,5);
+		mMainMenu = new MainMenuLogic(mApp,mf,5);
 
 		mBGEngine = new GameObjectsEngine();
 		mBGEngine2 = new GameBtnEngine();

@@ -61,7 +61,7 @@ public class FeedbackLogic extends BaseGameLogic {
 	public FeedbackLogic(GameApplication app,JSONArray feedbacks,SceneInterface mf,int scenestype) throws GameException{
 		super(app,mf);
 		this.mfbs= feedbacks;
-		mMainMenu = new MainMenuLogic(mApp,msf,5);
+		mMainMenu = new MainMenuLogic(mApp,mf,5);
 		mBGEngine=new GameObjectsEngine();
 		mBGEngine2=new GameBtnEngine();
 		mInfoEngine=new InfoEngine();
