@@ -269,6 +269,9 @@ public class GonglueLogic extends BaseGameLogic
 					mWebView.destroy();
 					
 				}
+				if(mLayout != null && mLayout.getParent() instanceof ViewGroup){
+					((ViewGroup)mLayout.getParent()).removeView(mLayout);
+				}
 				webViewClear = true;
 			}
 		});
