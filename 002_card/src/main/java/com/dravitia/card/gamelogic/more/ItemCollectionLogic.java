@@ -397,6 +397,8 @@ public class ItemCollectionLogic extends BaseGameLogic{
 					subs[j].BtnTextColor = Util.colorFromHex(0xFF74FF4E);
 					subs[j].SubEnableTouched = true;
 					subs[j].UserDataInt3 = getItemID(i, j);
+				} else if (getItemRes(i, j).length() > 0) {
+					count = 0;
 				}
 				// 道具名
 				subs[j + 5] = new DrawItem();
