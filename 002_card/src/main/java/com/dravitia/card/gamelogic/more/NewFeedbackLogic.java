@@ -275,6 +275,7 @@ public class NewFeedbackLogic extends BaseGameLogic implements TextInput {
          mm00.WorldCenterY =len2-off ;
          mm00.OpositeCoefficientX=0;
          mm00.OpositeCoefficientY=0;
+         mm00.TextWrapWidth=496;
          mm00.StencilRes="mask_masksq";
          mm00.StencilWidth=mBtnList.getmListWidth();
          mm00.StencilHeight=mBtnList.getmListHeight();
