@@ -334,6 +334,9 @@ public class ProtocolLogic extends BaseGameLogic {
 					mLayout.removeView(mWebView); 
 					mWebView.destroy();
 				}
+				if (mLayout != null && mLayout.getParent() != null) {
+					((ViewGroup) mLayout.getParent()).removeView(mLayout);
+				}
 				
 				webViewClear = true;
 			}
