@@ -822,7 +822,11 @@ public class ActiveStageSelLogic implements GameLogic {
 						MainHeadLogic.getInstance().initUserInfo(true);
 						// Rebuilding the list after buying AP recomputes the AP colours and which
 						// challenge buttons carry UserDataBln0.
-						doList();
+						if(IsSkillStage){
+							doSkillChipList(getCurrentStage());
+						}else{
+							doList();
+						}
 					}
 					if (this.mIsSend > 0){
 						this.mIsSend -= 1;
