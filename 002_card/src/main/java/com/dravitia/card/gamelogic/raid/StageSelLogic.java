@@ -613,6 +613,9 @@ public class StageSelLogic implements GameLogic {
   private int getRewardSubsCount(StageData sd) {
     int result = 9 + 9;
     int startIndex = 0;
+    if (sd == null) {
+      return result;
+    }
     Log.d("zbh", "~~~SkillChips~~" + sd.SkillChips);
     if (sd.SkillChips.length() > 0) {
         result += 1;
@@ -662,6 +665,9 @@ public class StageSelLogic implements GameLogic {
     int cardidCount = 0;
     int startIndexPar = 0;
 
+    if (sd == null) {
+      return;
+    }
     if (sd.SkillChips.length() > 0) {
         subs[startIndex] = new DrawItem();
         subs[startIndex].Id = "root_skillid";
@@ -1000,6 +1006,7 @@ public class StageSelLogic implements GameLogic {
   private void clearList() {
     mSelBtnEngine.removeAll();
     mList.clearList();
+    mEnemyItemList.clear();
     this.mIndex = 0;
     mCurShowTabIndex = -1;
   }
