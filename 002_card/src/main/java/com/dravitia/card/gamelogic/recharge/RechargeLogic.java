@@ -505,7 +505,7 @@ public class RechargeLogic extends BaseGameLogic {
 			//进度文字
 			String progressCount = mCurrentPayAmount + "/" + mNextNeedPayAmount;
 			mInfoEngine.setInfoText("progressCount", "ty_all22", progressCount, Util.colorFromHex(0xFFFFFFFF),
-					progressBar.WorldCenterX - CardUtil.getBitmapFontWidth("ty_all24", progressCount) / 2f,
+					progressBar.WorldCenterX - CardUtil.getBitmapFontWidth("ty_all22", progressCount) / 2f,
 					579, 0, 0);
 			//“再充值X钻石，您将成为VIP”
 			int needToPay = mNextNeedPayAmount - mCurrentPayAmount;
