@@ -466,6 +466,12 @@ public class SkillChangeLogic extends BaseGameLogic {
 					if (stepChangeAnim()) {
 						// After the animation the card and chip are cleared, so another change
 						// needs both to be chosen again.
+						try {
+							if (mMainCard.UserData != null) {
+								CardUtil.recycleCardRes(mMainCard);
+							}
+						} catch (Exception e) {
+						}
 						mMainCard.UserData = null;
 						mMainCard.GameResourceId = "";
 						mMainCard.SubDraws = null;
