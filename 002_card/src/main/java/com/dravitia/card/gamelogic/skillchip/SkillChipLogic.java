@@ -73,7 +73,7 @@ public class SkillChipLogic extends BaseGameLogic {
 	public SkillChipLogic(GameApplication app, SceneInterface mf, int scenestype) throws GameException {
 		super(app, mf);
 
-		mMainMenu = new MainMenuLogic(mApp, msf, -3);
+		mMainMenu = new MainMenuLogic(mApp, mf, -3);
 
 		mBGEngine = new GameObjectsEngine();
 		mBGEngine2 = new GameObjectsEngine();
@@ -306,12 +306,12 @@ public class SkillChipLogic extends BaseGameLogic {
 			else {
 				// Integer division gives the number of next-level chips the current stock makes,
 				// e.g. Amount 7 and SynAmount 3 give 2. Any exception in this method (a zero
-				// SynAmount, a missing key, or a null sd on the next line) skips the rest, so the
+				// SynAmount or a missing key) skips the rest, so the
 				// row is never added and mIndex is not advanced.
 				int count = amount / synAmount;
 				// The hint takes its level from the next skill's ID but its name from the first
 				// word of the current skill's name.
-				oneselslot.SubDraws[4].Text = "$"+count+"$个"+getLevel(nextID)+"级"+ sd.name.split(" ")[0];
+				oneselslot.SubDraws[4].Text = "$"+count+"$个"+getLevel(nextID)+"级"+ (sd != null ? sd.name.split(" ")[0] : "");
 				Color c ;
 				// Orange when not even one synthesis is possible, green otherwise.
 				if(count == 0) {
