@@ -94,7 +94,7 @@ public class SkillDialog extends BaseDialog {
 		mOK.Height = 55;
 		mOK.WorldCenterX = 440;
 		mOK.WorldCenterY = 457;
-		mOK.EnableTouched = true;
+		mOK.EnableTouched = false;
 		mOK.BtnTextGameResourceID = "ty_all28";
 		mOK.BtnText = "确 定";
 		
