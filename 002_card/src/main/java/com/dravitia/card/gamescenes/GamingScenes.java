@@ -207,10 +207,11 @@ public class GamingScenes implements ApplicationListener, TouchInterface, Sensor
 	private void readAnimationConfig() {
 		// Any failure (a missing asset, bad XML, a non-numeric delay or type, an empty element) is
 		// only printed. It stops the loop, so entries already added stay and the rest are skipped.
+		InputStream is = null;
 		try {
 			DocumentBuilder mDocumentBuilder = DocumentBuilderFactory
 					.newInstance().newDocumentBuilder();
-			InputStream is = mApp.getAssets().open(
+			is = mApp.getAssets().open(
 					"scripts/animationconfig/animconfig.xml");
 			
 			Document doc = mDocumentBuilder.parse(is);
@@ -279,6 +280,14 @@ public class GamingScenes implements ApplicationListener, TouchInterface, Sensor
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 
