@@ -87,8 +87,8 @@ public class CardUtil {
 	
 	/**
 	 * Uses the same style of int keys as GirlCardcutMap but is filled separately, with
-	 * five-argument CutData values. The key sets of the two maps differ. For example, 3121 is only
-	 * in GirlCardcutMap, so a hit in one map does not promise a hit in the other.
+	 * five-argument CutData values. The key sets of the two maps are kept separately, so a hit in
+	 * one map does not promise a hit in the other.
 	 */
 	public static SparseArray<CutData> GirlCutMap = new SparseArray<CutData>();
 	
@@ -429,8 +429,8 @@ public class CardUtil {
 		GirlCutMap.put(4120, new CutData(626,362,580,637,100));
 		GirlCutMap.put(3120, new CutData(626,362,580,637,100));
 		GirlCutMap.put(5121, new CutData(549,433,580,637,100));
-		GirlCutMap.put(4120, new CutData(647,434,580,637,100));
-		GirlCutMap.put(3120, new CutData(549,433,580,637,100));
+		GirlCutMap.put(4121, new CutData(647,434,580,637,100));
+		GirlCutMap.put(3121, new CutData(549,433,580,637,100));
 		GirlCutMap.put(5122, new CutData(520,398,580,637,100));
 		GirlCutMap.put(4122, new CutData(513,419,580,637,100));
 		GirlCutMap.put(3122, new CutData(520,398,580,637,100));
@@ -487,11 +487,11 @@ public class CardUtil {
 		GirlCutMap.put(4228, new CutData(671,405,580,637,100));
 		GirlCutMap.put(5228, new CutData(671,405,580,637,100));
 		GirlCutMap.put(4229, new CutData(558,370,580,637,100));
-		GirlCutMap.put(3228, new CutData(650,358,580,637,100));
+		GirlCutMap.put(3229, new CutData(650,358,580,637,100));
 		GirlCutMap.put(4230, new CutData(680,447,580,637,100));
 		GirlCutMap.put(3230, new CutData(674,432,580,637,100));
 		GirlCutMap.put(4229, new CutData(558,370,580,637,100));
-		GirlCutMap.put(3228, new CutData(650,358,580,637,100));
+		GirlCutMap.put(3229, new CutData(650,358,580,637,100));
 		GirlCutMap.put(3245, new CutData(567,413,580,637,100));
 		GirlCutMap.put(4245, new CutData(594,406,580,637,100));
 		GirlCutMap.put(5245, new CutData(589,434,580,637,100));
@@ -1086,9 +1086,9 @@ public class CardUtil {
 		String tmp = di.Text;
 
 		tmp = replaceColorMark(tmp);
-		String[] str_z = tmp.split(type);
+		String[] str_z = tmp.split(type, -1);
 		String prestr = "";
-		// The loop gives one icon per mark that is followed by more split text. After each icon, a
+		// The loop gives one icon per mark. After each icon, a
 		// placeholder is appended to the prefix so later icons are measured past it.
 		for(int i=0; i<str_z.length-1; i++) {
 			prestr += str_z[i];
@@ -1228,7 +1228,11 @@ public class CardUtil {
 				}
 				// The text here still holds its '$' marks, because renderPic strips them only from
 				// its local copy. setSpecialColor needs them to locate spans.
-				setSpecialColor(di, text, list);
+				if (list == null || list.isEmpty()) {
+					setSpecialColor(di, text);
+				} else {
+					setSpecialColor(di, text, list);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1411,7 +1415,11 @@ public class CardUtil {
         try {
             Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
             FileHandle file = CardUtil.getScreenShotFile("screenshot.png");
-            PixmapIO.writePNG(file, pixmap);
+            try {
+                PixmapIO.writePNG(file, pixmap);
+            } finally {
+                pixmap.dispose();
+            }
             byte[] bb = CardUtil.readScreenShotFile("screenshot.png");
             // Scaled to exactly 512x1024 whatever the screen aspect, so the region below covers
             // the whole texture.
@@ -1901,9 +1909,9 @@ public class CardUtil {
             //头像的框
             subs[3] = new DrawItem();
             subs[3].Id = "huabian_sub";
-            // getInt throws when EliteLevel is absent, so such a card gets no new sub draws. Level
+            // A card without EliteLevel gets no outer frame image. Level
             // 2 gives "cardprop_hua2".
-            subs[3].GameResourceId = "cardprop_hua" + card.getInt("EliteLevel");
+            subs[3].GameResourceId = card.has("EliteLevel") ? "cardprop_hua" + card.getInt("EliteLevel") : "";
             // The outer frame is 16% wider than the card and square, e.g. 107 gives 124.12.
             subs[3].ZCWidth = carddi.ZCWidth * 1.16f;
             subs[3].ZCHeight = subs[3].ZCWidth;
@@ -2036,7 +2044,7 @@ public class CardUtil {
             //头像的框
             subs[subindex + 4] = new DrawItem();
             subs[subindex + 4].Id = "huabian_sub" + UUID.randomUUID();
-            subs[subindex + 4].GameResourceId = "cardprop_hua" + card.getInt("EliteLevel");
+            subs[subindex + 4].GameResourceId = card != null && card.has("EliteLevel") ? "cardprop_hua" + card.getInt("EliteLevel") : "";
             subs[subindex + 4].ZCWidth = subs[subindex].ZCWidth * 1.16f;
             subs[subindex + 4].ZCHeight = subs[subindex + 4].ZCWidth;
             subs[subindex + 4].SubCenterX = subs[subindex].SubCenterX;
@@ -2180,9 +2188,8 @@ public class CardUtil {
 						
 			subs[subindex + 6] = new DrawItem();
 			subs[subindex + 6].Id = "huabian_sub" + UUID.randomUUID();
-			// If card is null or has no EliteLevel, this call throws, slot subindex + 6 is left
-			// unassigned, and the catch still returns 6.
-			subs[subindex + 6].GameResourceId = "cardprop_hua"+ card.getInt("EliteLevel");
+			// If card is null or has no EliteLevel, slot subindex + 6 gets an empty resource.
+			subs[subindex + 6].GameResourceId = card != null && card.has("EliteLevel") ? "cardprop_hua"+ card.getInt("EliteLevel") : "";
 			subs[subindex + 6].ZCWidth = subs[subindex].ZCWidth*1.16f;
 			subs[subindex + 6].ZCHeight = subs[subindex].ZCHeight*1.16f;
 			subs[subindex + 6].SubCenterX = 0;
