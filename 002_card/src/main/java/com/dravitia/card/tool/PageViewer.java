@@ -119,7 +119,7 @@ public class PageViewer {
 	
 	public void show(int curPageIndex) {
 		// Shifts every item so the requested page sits in the viewport.
-		scrollX( - curPageIndex * mWidth);
+		scrollX( - (curPageIndex - mCurPageIndex) * mWidth);
 		// The offset is counted from the lowest page. With page 2, lowest page 0 and width 480, it
 		// is 960. updatePageIndex turns it back into a page index.
 		mScrollOffsetX = (curPageIndex - mMinPageIndex) * mWidth;
@@ -211,6 +211,7 @@ public class PageViewer {
 		if(GuideArea.isShow) {
 			if(touchEvent != null && touchEvent.IsTouchDown) {
 				isViewArea = GuideArea.isInArea(touchEvent.TouchX, touchEvent.TouchY);
+				isCancelClick = false;
 			}
 			mEngine.step(touchEvent, keyEvent);
 			return;
@@ -280,6 +281,9 @@ public class PageViewer {
 			mSpeed = 180;
 			if(mNeedMoveX < 0) {
 				mSpeed = -mSpeed;
+			}
+			if(mNeedMoveX == 0) {
+				updatePageIndex();
 			}
 			
 		} else if(touchEvent != null && touchEvent.IsTouchDown) {
