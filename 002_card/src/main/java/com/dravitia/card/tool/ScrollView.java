@@ -200,7 +200,7 @@ public class ScrollView {
         mItemList.add(item);
 
         //如果该显示区域正在显示项目内容,
-        if (mIsShow) {
+        if (mIsShow || !isFirstShow) {
             //将这个项目内容的坐标加上当前的滚动偏移量
             item.WorldCenterY += mScrollOffsetY;
             //更新底部坐标
@@ -412,15 +412,15 @@ public class ScrollView {
                     mUpImpulse.y = mCaMoveV.y;
 
                 }
-                // Speed is capped at 80 per frame. Anything under 15 is dropped so a slow release
-                // does not coast.
+                // Speed is capped at 80 per frame. Inside the range, anything under 15 is dropped
+                // so a slow release does not coast.
                 if (mUpImpulse.y > 80) {
                     mUpImpulse.y = 80;
                 } else if (mUpImpulse.y < -80) {
                     mUpImpulse.y = -80;
                 }
 
-                if (Math.abs(mUpImpulse.y) < 15) {
+                if (!mOverTop && !mOverBottom && Math.abs(mUpImpulse.y) < 15) {
                     mUpImpulse.y = 0;
                 }
 
