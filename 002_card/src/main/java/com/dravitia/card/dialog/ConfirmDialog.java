@@ -241,12 +241,12 @@ public class ConfirmDialog extends BaseDialog implements TextInput {
 							0, 0);
 				} else
 					{
-						float wwww = CardUtil.getBitmapFontWidth(
+						float textWidth = CardUtil.getBitmapFontWidth(
 								"confirmdialogtext", mtext);
-						Log.d("PatKim", String.valueOf(wwww));
+						Log.d("PatKim", String.valueOf(textWidth));
 						// Text wider than 424 is wrapped at width 424 starting from x 115.
 						// Narrower text is centered instead; for example, width 200 gives x 220.
-						if (wwww > 424) {
+						if (textWidth > 424) {
 							mInfoEngine.setInfoText(
 									"dialoginfo",
 									"confirmdialogtext",
@@ -262,7 +262,7 @@ public class ConfirmDialog extends BaseDialog implements TextInput {
 									"confirmdialogtext",
 									mtext,
 									Util.colorFromHex(0xFFFFFFFF),
-									320 - wwww / 2,
+									320 - textWidth / 2,
 									520 + CardUtil.getBitmapFontWrapHeight(
 											"confirmdialogtext", mtext, 424) / 2,
 									0, 0);

@@ -433,7 +433,7 @@ public class PCardDialog extends BaseDialog {
 	/**
 	 * This returns the amount from the last drag. It is read after OK to know how many to combine.
 	 */
-	public int getAa(){
+	public int getSelectedAmount(){
 		return selectedAmount;
 	}
 

@@ -388,8 +388,8 @@ public class BossBeatLogic extends BaseGameLogic {
 				
 				// Share of max HP to three decimals. For example, Dmg 1234 of HP 100000 shows
 				// "1.234%".
-				String sss = df.format(mBossItem.getInt("Dmg")/(float)mMaxHP*100);
-				mInfoEngine.setInfoText("jszshnn", "ty_all22", mBossItem.getInt("Dmg") + " (" + sss + "%)", Util.colorFromHex(0xFFFFFFFF), 182, 286, 0, 0);
+				String dmgPercent = df.format(mBossItem.getInt("Dmg")/(float)mMaxHP*100);
+				mInfoEngine.setInfoText("jszshnn", "ty_all22", mBossItem.getInt("Dmg") + " (" + dmgPercent + "%)", Util.colorFromHex(0xFFFFFFFF), 182, 286, 0, 0);
 			}
 
 			// ty_all22 当前排名纯数字
@@ -895,8 +895,8 @@ public class BossBeatLogic extends BaseGameLogic {
 			if (true) {
 				DecimalFormat df = new DecimalFormat("0.000");
 				
-				String sss = df.format(mBossItem.getInt("Dmg")/(float)mMaxHP*100);
-				mInfoEngine.setInfoText("in2", "ty_all26", mBossItem.getInt("Dmg") + " (" + sss + "%)", Util.colorFromHex(0xFF80E3FF), 255, 612 + offy + 1, 0, 0);
+				String dmgPercent = df.format(mBossItem.getInt("Dmg")/(float)mMaxHP*100);
+				mInfoEngine.setInfoText("in2", "ty_all26", mBossItem.getInt("Dmg") + " (" + dmgPercent + "%)", Util.colorFromHex(0xFF80E3FF), 255, 612 + offy + 1, 0, 0);
 			}
 
 			mInfoEngine.setInfoText("in3", "ty_all26", mBossItem.getInt("Rank") + "", Util.colorFromHex(0xFF80E3FF), 255, 582 + offy + 1, 0, 0);

@@ -584,7 +584,7 @@ public class SkillChipLogic extends BaseGameLogic {
 								// name.
 								PostEntity pe = new PostEntity("Skill.Synthesis", ((Cardstart) (Object) mApp).USERID + "", "1", "1");
 								pe.addNameValuePair("skillID",dialog.getmChip().getString("SkillID"));
-								pe.addNameValuePair("chips",dialog.getAa()+"");
+								pe.addNameValuePair("chips",dialog.getSelectedAmount()+"");
 								sendMsg(pe);
 								
 							} catch (Exception e) {

@@ -210,7 +210,7 @@ public class SkillDialog extends BaseDialog {
 	/**
 	 * Returns the raw chip count from the slider, not the batch count shown on the label.
 	 */
-	public int getAa() {
+	public int getSelectedAmount() {
 		return selectedAmount;
 	}
 	

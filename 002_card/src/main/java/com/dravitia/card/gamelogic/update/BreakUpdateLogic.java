@@ -598,7 +598,7 @@ public class BreakUpdateLogic extends BaseGameLogic
 							{
 								PostEntity pe = new PostEntity("PCard.Synthesis", ((Cardstart)mApp).USERID +"", "1", "1");
 								pe.addNameValuePair("pid", dialog.getPcard().getString("PCardID"));
-								pe.addNameValuePair("num", dialog.getAa() + "");
+								pe.addNameValuePair("num", dialog.getSelectedAmount() + "");
 								sendMsg(pe);
 							} 
 							catch (Exception e) 

@@ -1095,9 +1095,9 @@ public class CardSelLogic implements GameLogic {
 
 				// Restores the selected or unselected button images after each release.
 				if (mType != 5) {
-					nd();
+					restoreSelButtonImages();
 				} else {
-					ndForPCard();
+					restorePCardRowImages();
 				}
 				// The OK button needs at least one pick. Type 7 also needs enough gold and a limit
 				// sum below 250.
@@ -1837,7 +1837,7 @@ public class CardSelLogic implements GameLogic {
 	private boolean isCancelClick = false;
 	private PointF downV = new PointF();
 
-	private void nd() {
+	private void restoreSelButtonImages() {
 		for (int i = 0; i < mCardList.getUIItemList().size(); i++) {
 			mCardList.getUIItemList().get(i).SubDraws[5].Down = false;
 			if (mCardList.getUIItemList().get(i).UserDataBln0) {
@@ -1852,7 +1852,7 @@ public class CardSelLogic implements GameLogic {
 		}
 	}
 
-	private void ndForPCard() {
+	private void restorePCardRowImages() {
 		for (int i = 0; i < mCardList.getUIItemList().size(); i++) {
 			mCardList.getUIItemList().get(i).Down = false;
 			if (mCardList.getUIItemList().get(i).UserDataBln0) {

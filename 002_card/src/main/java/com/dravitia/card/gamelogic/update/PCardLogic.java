@@ -612,7 +612,7 @@ public class PCardLogic extends BaseGameLogic {
 								// Sends the card ID and the quantity picked in the dialog. The
 								// reply is handled in onUpdateData.
 								pe.addNameValuePair("pid", dialog.getPcard().getString("PCardID"));
-								pe.addNameValuePair("num", dialog.getAa()+"");
+								pe.addNameValuePair("num", dialog.getSelectedAmount()+"");
 								sendMsg(pe);
 							} catch (Exception e) {
 								e.printStackTrace();
