@@ -148,7 +148,7 @@ public class BattleAnalysisDialog extends BaseDialog {
 		progressBg.Width = 369;
 		progressBg.Height = 25;
 		progressBg.WorldCenterX = 345;
-		progressBg.WorldCenterY = y - (float) progressBg.Height / 2;
+		progressBg.WorldCenterY = y - progressBg.Height / 2;
 		mDialogEg.addToDrawList(progressBg);
 
 		// ----

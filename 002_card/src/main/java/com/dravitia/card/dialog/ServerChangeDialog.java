@@ -180,9 +180,8 @@ public class ServerChangeDialog extends BaseDialog{
 	 */
 	public static String getStatusRes(int status) {
 		// 0 为 new，2、3、4 为 hot
-		String res = status== 0 ? "open_fuwuqi_new" 
+		return status== 0 ? "open_fuwuqi_new" 
 				: ((status == 2 || status == 3 || status == 4) ? "open_fuwuqi_hot" : "");
-		return res;
 	}
 	/**
 	 * Statuses other than 0 and 2 to 4 draw the name in white.

@@ -1317,8 +1317,7 @@ public class CardUtil {
 
 
 	public static BitmapFont getBitmapFont(String res) throws GameException {
-		BitmapFont bf = ResourceEngine.getInstance().getFontBitmapResource(res);
-		return bf;
+		return ResourceEngine.getInstance().getFontBitmapResource(res);
 	}
 
 
@@ -1472,14 +1471,14 @@ public class CardUtil {
                 ResourceEngine.getInstance().addTextureRegionResource(imageIDs, t);
             }
             PostEntity pe = new PostEntity("User.GetHeadImage", ""
-                    + ((Cardstart) (Object) Cardstart.mApp).USERID, "1", "1");
+                    + ((Cardstart) Cardstart.mApp).USERID, "1", "1");
             pe.addNameValuePair("imageIDs", "" + imageIDs);
             pe.setSceneInterface(listener);
             // The request goes through UIHandler, so this method returns before any response. The
             // reply arrives in the listener above with respcode GetHeadImage_Process.
             Message msg = new Message();
             msg.obj = pe;
-            ((Cardstart) (Object) Cardstart.mApp).UIHandler.sendMessage(msg);
+            ((Cardstart) Cardstart.mApp).UIHandler.sendMessage(msg);
             Log.w("pym", "head image is from server");
         } else {
             TextureRegion t = ResourceEngine.getInstance().getTextureRegionResource(imageIDs);

@@ -111,7 +111,7 @@ public class SkillUpperLogic extends BaseGameLogic{
 		engs.add(mCardsEngine);
 		engs.add(mCards1Engine);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 
 		mScenesAnim = new ScenesAnim(engs,scenestype);
 	}
@@ -305,7 +305,7 @@ public class SkillUpperLogic extends BaseGameLogic{
 			ArrayList<DrawItem> btnets = mBtnsEngine.TouchedUpItems(
 					te.TouchX, te.TouchY);
 			for (int i = 0; i < btnets.size(); i++) {
-				DrawItem et = (DrawItem) btnets.get(i);				
+				DrawItem et = btnets.get(i);				
 				// The back button returns to the SkillMain scene using out-animation type 2.
 				if (et.Id.equals(mBackbtn.Id)) {//返回按钮
 					try {
@@ -342,7 +342,7 @@ public class SkillUpperLogic extends BaseGameLogic{
 					te.TouchX, te.TouchY);
 			// 只检查第一个被点中的项
 			for (int i = 0; i < cardbtns.size(); i++) {
-				DrawItem et = (DrawItem) cardbtns.get(i);
+				DrawItem et = cardbtns.get(i);
 				
 				if (et.Id.equals(mMainCardSlot.Id)) {//主卡槽
 					try {
@@ -445,7 +445,7 @@ public class SkillUpperLogic extends BaseGameLogic{
 							engs.add(mCardsEngine);
 							engs.add(mCards1Engine);
 							engs.add(mBtnsEngine);
-							((ArrayList) engs).add(mInfoEngine);
+							engs.add(mInfoEngine);
 							mScenesAnim.setEngs(engs);
 							mIsSelectMainCard = false;
 							if(mMainCard.UserData!=null){

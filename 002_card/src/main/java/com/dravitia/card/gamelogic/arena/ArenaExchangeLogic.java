@@ -107,7 +107,7 @@ public class ArenaExchangeLogic extends BaseGameLogic {
 		engs.add(mBGEngine2);
 		engs.add(mSelBtnEngine);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		mScenesAnim = new ScenesAnim(engs, scenestype);
 
 	}
@@ -354,7 +354,7 @@ public class ArenaExchangeLogic extends BaseGameLogic {
 		// Entry j of mExchangebtnList pairs with sorted reward j. Locked rows hold null and are
 		// skipped. This pass only greys buttons out and never re-enables one.
 		for (int j = 0; j < mExchangeList.size(); j++) {
-			int mPoint = ((JSONObject) mExchangeList.get(j)).getInt("Point");
+			int mPoint = mExchangeList.get(j).getInt("Point");
 			DrawItem mExchangebtn = mExchangebtnList.get(j);
 			if (mExchangebtn == null)
 				continue;

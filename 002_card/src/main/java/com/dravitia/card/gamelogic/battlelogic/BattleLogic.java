@@ -1851,7 +1851,7 @@ public class BattleLogic extends BaseGameLogic {
 					}
 					return true;
 				}
-				OneBattleItems = ((JSONObject)mBattleTurn.getJSONObject(BattleIndex)).getJSONArray("BattleTurn");
+				OneBattleItems = mBattleTurn.getJSONObject(BattleIndex).getJSONArray("BattleTurn");
 				BattleIndex++;				
 				// The round label is right-aligned at x 635 by subtracting its text width. The
 				// "/20" is fixed text, not derived from the number of turns.

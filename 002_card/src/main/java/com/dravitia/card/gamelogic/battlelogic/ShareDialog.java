@@ -301,7 +301,7 @@ public class ShareDialog extends BaseDialog implements TextInput {
 						mtext = "";
 					}
 					msg.obj = this;
-					((Cardstart) (Object) Cardstart.mApp).myHandler.sendMessage(msg);
+					((Cardstart) Cardstart.mApp).myHandler.sendMessage(msg);
 				}
 			}
 		}

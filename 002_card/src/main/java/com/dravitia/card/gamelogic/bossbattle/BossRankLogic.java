@@ -171,7 +171,7 @@ public class BossRankLogic extends BaseGameLogic {
 			Iterator<DrawItem> iterator = at.iterator();
 			// Only the first item released under the touch is checked.
 			if (iterator.hasNext()) {
-				DrawItem di = (DrawItem) iterator.next();
+				DrawItem di = iterator.next();
 				if (di.Id.equals(mBackbtn.Id)) {
 					mScenesAnim.IsStartOut = true; 
 					mWhichScene = GameStateManager.GameScene.BossBattle;

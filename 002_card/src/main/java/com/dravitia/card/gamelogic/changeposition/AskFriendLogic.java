@@ -200,7 +200,7 @@ public class AskFriendLogic implements GameLogic {
 			// the binding state.
 			if (GamingScenes.UserInfo.CheckPoint == 10040) {
 				PostEntity pe = new PostEntity("FriendBound.GetForStory", ""
-						+ ((Cardstart) (Object) mApp).USERID, "1", "1");
+						+ ((Cardstart) mApp).USERID, "1", "1");
 				sendMsg(pe);
 			} else {
 				// With no binding there is nothing to fetch, so result 4 is reported without any
@@ -209,7 +209,7 @@ public class AskFriendLogic implements GameLogic {
 					mResult = 4;
 				} else {
 					PostEntity pe = new PostEntity("FriendBound.Get", ""
-							+ ((Cardstart) (Object) mApp).USERID, "1", "1");
+							+ ((Cardstart) mApp).USERID, "1", "1");
 					sendMsg(pe);
 				}
 			}
@@ -647,7 +647,7 @@ public class AskFriendLogic implements GameLogic {
 		pe.setSceneInterface(mSceneInterface);
 		Message msg = new Message();
 		msg.obj = pe;
-		((Cardstart) (Object) mApp).UIHandler.sendMessage(msg);
+		((Cardstart) mApp).UIHandler.sendMessage(msg);
 	}
 
 	public JSONObject getInvitedFirend(){
@@ -667,8 +667,7 @@ public class AskFriendLogic implements GameLogic {
 				int rank1 = arg1.getInt("InvitePrice");
 				// Descending order. For prices 50 and 200, compare returns 150 for (50, 200), so
 				// 200 sorts first. A missing price makes the two entries compare equal.
-				int j = rank1 - rank0;
-				return j;
+				return rank1 - rank0;
 			} catch (Exception e) {
 
 			}

@@ -288,7 +288,7 @@ public class CrystalShopLogic extends BaseGameLogic{
 						break;
 					}else	if(di.Id.contains("getbtn_id")){
 						SoundEngine.getInstance().playSound("sound_btn");
-						int zuanshiNum = (int) GamingScenes.UserInfo.User.getInt("Coin");
+						int zuanshiNum = GamingScenes.UserInfo.User.getInt("Coin");
 						// The price is checked on the client before sending. When Coin is short, a
 						// dialog is shown and its confirm button leads to the Recharge scene
 						// instead of a draw.

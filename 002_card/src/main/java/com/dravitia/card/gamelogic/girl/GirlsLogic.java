@@ -100,7 +100,7 @@ public class GirlsLogic extends BaseGameLogic{
 		engs.add(mBGEngine2);
 		engs.add(mSelBtnEngine);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		
 		mScenesAnim = new ScenesAnim(engs,scenestype);
 	
@@ -593,7 +593,7 @@ public class GirlsLogic extends BaseGameLogic{
 							engs.add(mBGEngine2);
 							engs.add(mSelBtnEngine);
 							engs.add(mBtnsEngine);
-							((ArrayList) engs).add(mInfoEngine);
+							engs.add(mInfoEngine);
 							mScenesAnim.setEngs(engs);
 							try {
 								doList();

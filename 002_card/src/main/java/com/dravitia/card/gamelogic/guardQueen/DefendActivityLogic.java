@@ -154,7 +154,7 @@ public class DefendActivityLogic extends BaseGameLogic {
 		engs.add(mBGEngine2);
 		engs.add(mSelBtnEngine);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		mScenesAnim = new ScenesAnim(engs, scenestype);
 	}
 	@Override
@@ -1575,7 +1575,7 @@ public class DefendActivityLogic extends BaseGameLogic {
 	private void showToast(String s){
 		// Hands the text to the application's Handler, which delivers it on that handler's thread.
 		Handler handler =
-                (Handler)((Cardstart)mApp).myHandler;
+                ((Cardstart)mApp).myHandler;
 		Message msg = handler.obtainMessage();
 		msg.what = 4;
 		msg.obj = s;
@@ -1604,7 +1604,7 @@ public class DefendActivityLogic extends BaseGameLogic {
 	}
 	@Override
 	protected void onUpdateData(ResponseEntity resey) throws JSONException {
-		JSONObject resjson = (JSONObject) resey.getResponseJSONObj();
+		JSONObject resjson = resey.getResponseJSONObj();
 		if(resjson.has("Error")){
 			ErrorProcess.processGameErrorCode(resjson.getString("Error"),mApp);
 			// A failed Join drops the view that was pushed when the request was sent.

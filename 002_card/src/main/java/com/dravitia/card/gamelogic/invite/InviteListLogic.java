@@ -355,7 +355,7 @@ public class InviteListLogic implements GameLogic {
 				engs.add(mBGEngine);
 				engs.add(mSelBtnEngine);
 				engs.add(mBtnsEngine);
-				((ArrayList) engs).add(mInfoEngine);
+				engs.add(mInfoEngine);
 				
 				doList();
 

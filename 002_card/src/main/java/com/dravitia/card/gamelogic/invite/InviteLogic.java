@@ -94,7 +94,7 @@ public class InviteLogic extends BaseGameLogic {
 		engs.add(mBGEngine2);
 		engs.add(mSelBtnEngine);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 
 		mScenesAnim = new ScenesAnim(engs, scenestype);
 	}
@@ -546,7 +546,7 @@ public class InviteLogic extends BaseGameLogic {
 							engs.add(mBGEngine2);
 							engs.add(mSelBtnEngine);
 							engs.add(mBtnsEngine);
-							((ArrayList) engs).add(mInfoEngine);
+							engs.add(mInfoEngine);
 							mScenesAnim.setEngs(engs);
 						}
 					}

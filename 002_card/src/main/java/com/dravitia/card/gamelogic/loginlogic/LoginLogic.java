@@ -294,7 +294,7 @@ public class LoginLogic extends BaseGameLogic {
 				e.printStackTrace();
 			}
 			updateStatus(Status.Login);
-			((Cardstart) (Object) mApp).myHandler.sendEmptyMessage(513);
+			((Cardstart) mApp).myHandler.sendEmptyMessage(513);
 			GamingScenes.UserAccountInfo.SDKLoginLocked=true;
 		}
 	}
@@ -313,7 +313,7 @@ public class LoginLogic extends BaseGameLogic {
 					if (item.Id.contains("userid")) {
 						if (mServer != null) {
 							PostEntity pe = new PostEntity("Account.APLogin",
-									"" + ((Cardstart) (Object) mApp).USERID, "1",
+									"" + ((Cardstart) mApp).USERID, "1",
 									"1", 1);
 							pe.addNameValuePair("v", "1.0.0");
 							pe.addNameValuePair("username",GamingScenes.UserAccountInfo.SDKNNuid);
@@ -867,10 +867,10 @@ public class LoginLogic extends BaseGameLogic {
 				for (int i = 0; i < stories.length(); i++) {
 					JSONObject story = stories.getJSONObject(i);
 					if (!talkinfo.getBoolean(
-							story.getString("SID") + ((Cardstart) (Object) mApp).USERID,
+							story.getString("SID") + ((Cardstart) mApp).USERID,
 							false)) {
 						editor.putBoolean(
-								story.getString("SID") + ((Cardstart) (Object) mApp).USERID,
+								story.getString("SID") + ((Cardstart) mApp).USERID,
 								story.getBoolean("Played"));
 					}
 				}
@@ -885,7 +885,7 @@ public class LoginLogic extends BaseGameLogic {
 		GamingScenes.UserAccountInfo.Account = result.getJSONObject("Account");
 		GamingScenes.UserAccountInfo.Server = result.getJSONObject("Server");
 		GamingScenes.UserAccountInfo.Messages = result.getJSONArray("Messages");
-		((Cardstart) (Object) mApp).USERID = String.valueOf(GamingScenes.UserAccountInfo.Role.getInt("ID"));
+		((Cardstart) mApp).USERID = String.valueOf(GamingScenes.UserAccountInfo.Role.getInt("ID"));
 		GamingScenes.UserAccountInfo.Useracount.edit()
 				.putString("username", GamingScenes.UserAccountInfo.Account.getString("UserName"))
 				.commit();
@@ -899,7 +899,7 @@ public class LoginLogic extends BaseGameLogic {
 			GamingScenes.UserAccountInfo.Useracount.edit()
 					.putBoolean("istemp", false).commit();
 		}
-		PostEntity pe = new PostEntity("User.Login", ((Cardstart) (Object) mApp).USERID + "",
+		PostEntity pe = new PostEntity("User.Login", ((Cardstart) mApp).USERID + "",
 				"1", "1");
 		pe.addNameValuePair("NAP", String.valueOf(AppUtil.getNetworkType()));
 		pe.addNameValuePair("IMEI", AppUtil.getIMEI());
@@ -917,7 +917,7 @@ public class LoginLogic extends BaseGameLogic {
 		GamingScenes.UserAccountInfo.Account = result.getJSONObject("Account");
 		GamingScenes.UserAccountInfo.Server = result.getJSONObject("Server");
 		GamingScenes.UserAccountInfo.Messages = result.getJSONArray("Messages");
-		((Cardstart) (Object) mApp).USERID = String.valueOf(GamingScenes.UserAccountInfo.Role.getInt("ID"));
+		((Cardstart) mApp).USERID = String.valueOf(GamingScenes.UserAccountInfo.Role.getInt("ID"));
 		GamingScenes.UserAccountInfo.Useracount.edit()
 				.putString("username", GamingScenes.UserAccountInfo.Account.getString("UserName"))
 				.commit();
@@ -931,7 +931,7 @@ public class LoginLogic extends BaseGameLogic {
 			GamingScenes.UserAccountInfo.Useracount.edit()
 					.putBoolean("istemp", false).commit();
 		}
-		PostEntity pe = new PostEntity("User.Login", ((Cardstart) (Object) mApp).USERID + "",
+		PostEntity pe = new PostEntity("User.Login", ((Cardstart) mApp).USERID + "",
 				"1", "1");
 		pe.addNameValuePair("NAP", String.valueOf(AppUtil.getNetworkType()));
 		pe.addNameValuePair("IMEI", AppUtil.getIMEI());
@@ -949,7 +949,7 @@ public class LoginLogic extends BaseGameLogic {
 		GamingScenes.UserAccountInfo.Account = result.getJSONObject("Account");
 		GamingScenes.UserAccountInfo.Server = result.getJSONObject("Server");
 		GamingScenes.UserAccountInfo.Messages = result.getJSONArray("Messages");
-		((Cardstart) (Object) mApp).USERID = String.valueOf(GamingScenes.UserAccountInfo.Role.getInt("ID"));
+		((Cardstart) mApp).USERID = String.valueOf(GamingScenes.UserAccountInfo.Role.getInt("ID"));
 
 		GamingScenes.UserAccountInfo.Useracount.edit()
 				.putString("username", GamingScenes.UserAccountInfo.Account.getString("UserName"))
@@ -968,9 +968,9 @@ public class LoginLogic extends BaseGameLogic {
 			GamingScenes.UserAccountInfo.Useracount.edit()
 					.putBoolean("istemp", false).commit();
 		}
-		((Cardstart) (Object) mApp).myHandler.sendEmptyMessage(514);
+		((Cardstart) mApp).myHandler.sendEmptyMessage(514);
 
-		PostEntity pe = new PostEntity("User.Login", ((Cardstart) (Object) mApp).USERID + "",
+		PostEntity pe = new PostEntity("User.Login", ((Cardstart) mApp).USERID + "",
 				"1", "1");
 		pe.addNameValuePair("NAP", String.valueOf(AppUtil.getNetworkType()));
 		pe.addNameValuePair("IMEI", AppUtil.getIMEI());
@@ -993,7 +993,7 @@ public class LoginLogic extends BaseGameLogic {
 	}
 
 	private void loadLoadingTips(){
-		SQLiteDatabase mdb = ((Cardstart) (Object) mApp).getDatabase();
+		SQLiteDatabase mdb = ((Cardstart) mApp).getDatabase();
 		
 			Cursor cur17 = mdb.rawQuery("select * from _Tips", null);
 			TipsData cd;
@@ -1022,7 +1022,7 @@ public class LoginLogic extends BaseGameLogic {
 	}
 	
 	private void loadTable() {
-		SQLiteDatabase mdb = ((Cardstart) (Object) mApp).getDatabase();
+		SQLiteDatabase mdb = ((Cardstart) mApp).getDatabase();
 		if (mdb != null) {
 			Cursor cur = mdb.rawQuery("select * from _Card", null);
 			if (cur != null) {
@@ -1804,7 +1804,7 @@ public class LoginLogic extends BaseGameLogic {
 		if(!isSDKLogout){
 			JSONObject resjson = resey.getResponseJSONObj();
 			if (resjson.has("Error")) {
-		        ((Cardstart) (Object) mApp).USERID = null;
+		        ((Cardstart) mApp).USERID = null;
 				if (resjson.getInt("ResponseCode") == 100040001) {
 					ErrorProcess.processGameErrorCode("该账号未绑定或者您输入错误", mApp);
 				} else {

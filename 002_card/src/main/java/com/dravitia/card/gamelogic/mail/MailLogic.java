@@ -88,7 +88,7 @@ public class MailLogic extends BaseGameLogic {
 		engs = new ArrayList<EngineInterface>();
 		engs.add(mSelBtnEngine);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		mScenesAnim = new ScenesAnim(engs, scenestype);
 	}
 
@@ -456,7 +456,7 @@ public class MailLogic extends BaseGameLogic {
 				engs.clear();
 				engs.add(mSelBtnEngine);
 				engs.add(mBtnsEngine);
-				((ArrayList) engs).add(mInfoEngine);
+				engs.add(mInfoEngine);
 				mScenesAnim.setEngs(engs);
 			} else {
 				stepUI(te, ke);

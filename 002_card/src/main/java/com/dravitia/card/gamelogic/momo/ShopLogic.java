@@ -66,7 +66,7 @@ public class ShopLogic extends BaseGameLogic {
 		engs = new ArrayList<EngineInterface>();
 		engs.add(mBGEngine2);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		
 		// The transition animates only these three engines, so the full-screen background in
 		// mBGEngine stays still.

@@ -77,7 +77,7 @@ public class FeedbackLogic extends BaseGameLogic {
 		engs=new ArrayList<EngineInterface>();
 		engs.add(mBGEngine2);
 		engs.add(mSelBtnEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		mScenesAnim=new ScenesAnim(engs,scenestype);
 	}
 	private int mIndex=0;

@@ -65,7 +65,7 @@ public class NewYearRaidLogic extends BaseGameLogic
 		// mBGEngine is registered for drawing but left out of the engines passed to ScenesAnim.
 		engs.add(mBGEngine2);
 		engs.add(mSelBtnEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		mScenesAnim = new ScenesAnim(engs,scenestype);
 	}
 	

@@ -555,7 +555,7 @@ public class ActiveStageSelLogic implements GameLogic {
 					engs.add(this.mBGEngine);
 					engs.add(this.mSelBtnEngine);
 					engs.add(this.mBtnsEngine);
-					((ArrayList) engs).add((Object) this.mInfoEngine);
+					engs.add(this.mInfoEngine);
 				}
 				// IsSkillStage and CurStageID are static, so they outlive this object. A new
 				// screen reopens the chip list of the stage last chosen if the flag was left true.

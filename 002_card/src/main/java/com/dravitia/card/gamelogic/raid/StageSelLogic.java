@@ -957,7 +957,7 @@ public class StageSelLogic implements GameLogic {
         this.engs.add(mBGEngine);
         this.engs.add(mSelBtnEngine);
         this.engs.add(mBtnsEngine);
-        ((ArrayList) this.engs).add(mInfoEngine);
+        this.engs.add(mInfoEngine);
         
         
         this.doList();

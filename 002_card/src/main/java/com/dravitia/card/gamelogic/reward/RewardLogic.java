@@ -753,7 +753,7 @@ public class RewardLogic extends BaseGameLogic {
 			ArrayList<DrawItem> btnets = mBtnsEngine.TouchedUpItems(
 					te.TouchX, te.TouchY);
 			for (int i = 0; i < btnets.size(); i++) {
-				DrawItem et = (DrawItem) btnets.get(i);
+				DrawItem et = btnets.get(i);
 				if (et.Id.equals(mBackbtn.Id)) {
 					try {
 						SoundEngine.getInstance().playSound("sound_btn");

@@ -98,7 +98,7 @@ public class SkillChipLogic extends BaseGameLogic {
 		engs.add(mBGEngine2);
 		engs.add(mSelBtnEngine);
 		engs.add(mBtnsEngine);
-		((ArrayList) engs).add(mInfoEngine);
+		engs.add(mInfoEngine);
 		
 
 		mScenesAnim = new ScenesAnim(engs, scenestype);
@@ -582,7 +582,7 @@ public class SkillChipLogic extends BaseGameLogic {
 								// The request carries the chosen skill and the chip count from the
 								// dialog; the reply arrives in onUpdateData under the same command
 								// name.
-								PostEntity pe = new PostEntity("Skill.Synthesis", ((Cardstart) (Object) mApp).USERID + "", "1", "1");
+								PostEntity pe = new PostEntity("Skill.Synthesis", ((Cardstart) mApp).USERID + "", "1", "1");
 								pe.addNameValuePair("skillID",dialog.getmChip().getString("SkillID"));
 								pe.addNameValuePair("chips",dialog.getSelectedAmount()+"");
 								sendMsg(pe);

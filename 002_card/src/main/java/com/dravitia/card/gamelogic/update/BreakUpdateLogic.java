@@ -138,11 +138,11 @@ public class BreakUpdateLogic extends BaseGameLogic
         // three copies in step.
         engs = new ArrayList<EngineInterface>();
         engs.add(mCardsEngine);
-        ((ArrayList) engs).add(mInfoEngine1);
+        engs.add(mInfoEngine1);
         engs.add(mCards1Engine);
         engs.add(mBtnsEngine);
         engs.add(mUpdateInfoEng); 
-        ((ArrayList) engs).add(mInfoEngine);
+        engs.add(mInfoEngine);
         mScenesAnim = new ScenesAnim(engs, scenestype);
     }
 
@@ -710,11 +710,11 @@ public class BreakUpdateLogic extends BaseGameLogic
 								
 								engs.clear();
 								engs.add(mCardsEngine);
-								((ArrayList) engs).add(mInfoEngine1);
+								engs.add(mInfoEngine1);
 								engs.add(mCards1Engine);
 								engs.add(mBtnsEngine);
 								engs.add(mUpdateInfoEng);
-								((ArrayList) engs).add(mInfoEngine);
+								engs.add(mInfoEngine);
 								mScenesAnim.setEngs(engs);
 								
 								mIsSelectMainCard = false;
@@ -759,11 +759,11 @@ public class BreakUpdateLogic extends BaseGameLogic
 								
 								engs.clear();
 								engs.add(mCardsEngine);
-								((ArrayList) engs).add(mInfoEngine1);
+								engs.add(mInfoEngine1);
 								engs.add(mCards1Engine);
 								engs.add(mBtnsEngine);
 								engs.add(mUpdateInfoEng);
-								((ArrayList) engs).add(mInfoEngine);
+								engs.add(mInfoEngine);
 								mScenesAnim.setEngs(engs);
 								
 								mIsSelectMatCard = false;

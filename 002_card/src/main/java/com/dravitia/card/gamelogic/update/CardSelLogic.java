@@ -252,7 +252,7 @@ public class CardSelLogic implements GameLogic {
 			engs.add(mBGEngine);
 			engs.add(mSelBtnEngine);
 			engs.add(mBtnEngine);
-			((ArrayList) engs).add(mInfoEngine);
+			engs.add(mInfoEngine);
 
 			if (mType != 5) {
 				doList();

@@ -1518,7 +1518,7 @@ public class UpdateLogic extends BaseGameLogic {
 
 			if (resey.getCmd().equals("Card.Strengthen")) {
 
-				JSONObject result = (JSONObject) resey.getResponseJSONObj();
+				JSONObject result = resey.getResponseJSONObj();
 				JSONObject user = result.getJSONObject("User");
 				GamingScenes.UserInfo.User = user;
 				MainHeadLogic.getInstance().initUserInfo(true);

@@ -333,8 +333,7 @@ public class ResourceEngine implements EngineInterface {
 				mTexturePixmap.put(tr.getTexture(), pp);
 				pmp=mTexturePixmap.get(tr.getTexture());
 			}
-			int pixel= pmp.getPixel(tr.getRegionX()+x, tr.getRegionY()+y);
-			return pixel;
+			return pmp.getPixel(tr.getRegionX()+x, tr.getRegionY()+y);
 		}
 		return -1;
 		
@@ -431,7 +430,7 @@ public class ResourceEngine implements EngineInterface {
 			
 			Iterator<String> i_iterator = mTextureRegionResource.keySet().iterator();
 			while (i_iterator.hasNext()) {  
-			    String key = (String) i_iterator.next();
+			    String key = i_iterator.next();
 			    if(key.indexOf(resourceid+"_")==0){
 			    	i_iterator.remove();
 			    	mTextureRegionResource.remove(key);
