@@ -20,7 +20,7 @@ public class NNPlatfomeCallback implements ApiCallBack {
 		Log.e("Nigel","onSdkInited:"+state+",msg:"+msg);
 		if(state)
     		ISINITED=true;
-		LauncherActivity.myHandler.sendEmptyMessage(10006);
+		LauncherActivity.myHandler.sendEmptyMessage(LauncherActivity.APIINIT);
 	}
 
 	@Override
@@ -29,14 +29,14 @@ public class NNPlatfomeCallback implements ApiCallBack {
 		if(updateClientResult.result==0)
 		{
 			Message msg=new Message();
-			msg.what=10003;
+			msg.what=LauncherActivity.UPDATEERROR;
 			msg.obj=updateClientResult;
 			LauncherActivity.myHandler.sendMessage(msg);
 		}
 		if(updateClientResult.result==1)
 		{
 			Message msg=new Message();
-			msg.what=10001;
+			msg.what=LauncherActivity.UPDATE;
 			msg.obj=updateClientResult;
 			LauncherActivity.myHandler.sendMessage(msg);
 		}

@@ -476,7 +476,7 @@ public class ConfirmDialog extends BaseDialog implements TextInput {
 					// Sends message 16 to the app handler with this dialog as obj. mtext is set to
 					// "" first so getText never returns null to the handler.
 					Message msg = new Message();
-					msg.what = 16;
+					msg.what = Cardstart.SHOWEDITDIALOG;
 					if (mtext == null)
 						mtext = "";
 					msg.obj = this;

@@ -237,7 +237,7 @@ public class ShareForApDialog extends BaseDialog implements TextInput{
 					// The request goes to the app handler with this dialog as obj. mtext is set to
 					// "" first so getText never hands back null.
 					Message msg = new Message();
-					msg.what = 0x10;
+					msg.what = Cardstart.SHOWEDITDIALOG;
 					if(mtext == null){
 						mtext = "";
 					}

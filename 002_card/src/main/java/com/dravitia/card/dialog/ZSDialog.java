@@ -321,7 +321,7 @@ public class ZSDialog extends BaseDialog implements TextInput {
 			for (DrawItem di : at1) {
 				if (di.Id.equals(mEdit.Id)) {
 					Message msg = new Message();
-					msg.what = 16;
+					msg.what = Cardstart.SHOWEDITDIALOG;
 					// The handler receives this dialog, and getText then returns "" rather than
 					// null.
 					if (mtext == null)

@@ -1053,7 +1053,7 @@ public class GamingScenes implements ApplicationListener, TouchInterface, Sensor
 				ResourceEngine.getInstance().Dispose();
 				SoundEngine.getInstance().Dispose();
 				((Cardstart)mApp).unbindServiceRun();
-				((Cardstart)mApp).myHandler.sendEmptyMessage(515);
+				((Cardstart)mApp).myHandler.sendEmptyMessage(Cardstart.APIOUT);
 				Gdx.app.exit();
 			}
 		} catch (GameException e) {
@@ -1067,7 +1067,7 @@ public class GamingScenes implements ApplicationListener, TouchInterface, Sensor
 		// false is always returned.
 		if(keycode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			System.gc();
-	        ((Cardstart) mApp).myHandler.sendEmptyMessage(9);
+	        ((Cardstart) mApp).myHandler.sendEmptyMessage(Cardstart.SHOWEXITDIALOG);
 			
 			return false;
 		}

@@ -117,7 +117,7 @@ public class APUtil {
 					@Override
 					public void onClick() {
 						Message msg = new Message();
-						msg.what = 259;
+						msg.what = Cardstart.SinaWeiboAuth;
 						msg.obj = CardUtil.listener;
 	        			((Cardstart) Cardstart.mApp).myHandler.sendMessage(msg);
 					}
@@ -126,7 +126,7 @@ public class APUtil {
 					@Override
 					public void onClick() {
 						Message msg = new Message();
-						msg.what = 258;
+						msg.what = Cardstart.TXWeiboAuth;
 						msg.obj = CardUtil.listener;
 	        			((Cardstart) Cardstart.mApp).myHandler.sendMessage(msg);
 					}
@@ -135,7 +135,7 @@ public class APUtil {
 					@Override
 					public void onClick() {
 						Message msg = new Message();
-						msg.what = 256;
+						msg.what = Cardstart.RenrenAuth;
 						msg.obj = CardUtil.listener;
 	        			((Cardstart) Cardstart.mApp).myHandler.sendMessage(msg);
 					}

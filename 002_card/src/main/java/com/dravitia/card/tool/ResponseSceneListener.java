@@ -187,7 +187,7 @@ class ResponseSceneListener implements SceneInterface {
 													pe.addNameValuePair("text", shareContent+"");
 													// hand the share over to the main handler
 													Message msg = new Message();
-													msg.what = 260;
+													msg.what = Cardstart.WeiXinShare;
 													JSONObject obj = new JSONObject();
 													obj.put("text", shareContent);
 													obj.put("sf", CardUtil.listener);

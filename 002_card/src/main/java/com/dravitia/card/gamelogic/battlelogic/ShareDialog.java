@@ -296,7 +296,7 @@ public class ShareDialog extends BaseDialog implements TextInput {
 					// The dialog itself is passed as msg.obj so the handler can reach its
 					// TextInput methods. mtext is set to "" first, so getText() never gives the
 					// handler null.
-					msg.what = 16;
+					msg.what = Cardstart.SHOWEDITDIALOG;
 					if (mtext == null) {
 						mtext = "";
 					}

@@ -195,7 +195,7 @@ public class ChatLogic extends BaseGameLogic implements TextInput {
 					// Cleared so the queued message is sent only once.
 					NeedSendMsg = null;
 					
-					startSyncThread(5000);					
+					startSyncThread(REFRESH_DELAY);					
 				} else {
 					startSyncThread(0);
 				}
@@ -626,7 +626,7 @@ public class ChatLogic extends BaseGameLogic implements TextInput {
 			            	if (!Cardstart.ISSHOWINPUTDIALOG){
 			                    // 通知主线程弹出输入框
 			                    Message msg=new Message();
-			                    msg.what=16;
+			                    msg.what=Cardstart.SHOWEDITDIALOG;
 			                    msg.arg1=0;
 			                    
 			                    if (mText == null) mText = "";

@@ -678,7 +678,7 @@ public class FormationLogic extends BaseGameLogic
 						} else
 						{
 							Message msg = new Message();
-							msg.what = 4;
+							msg.what = Cardstart.SHOWDTOAST;
 							msg.obj = "金币不够";
 							msg.arg1 = 0;
 							( ( Cardstart ) mApp ).myHandler

@@ -647,18 +647,18 @@ public class FriendLogic extends BaseGameLogic {
 								if(mBindBtn[j].Id.equals(et.Id)){
 									if(j==0){
 										Message msg=new Message();
-										msg.what=259;
+										msg.what=Cardstart.SinaWeiboAuth;
 										msg.obj=mInterface;
 										((Cardstart)mApp).myHandler.sendMessage(msg);
 										Log.d("friendlog","dddddddddffffffffff00000 ");
 									}else if(j==1){
 										Message msg=new Message();
-										msg.what=258;
+										msg.what=Cardstart.TXWeiboAuth;
 										msg.obj=mInterface;
 										((Cardstart)mApp).myHandler.sendMessage(msg);
 									}else if(j==2){
 										Message msg=new Message();
-										msg.what=256;
+										msg.what=Cardstart.RenrenAuth;
 										msg.obj=mInterface;
 										((Cardstart)mApp).myHandler.sendMessage(msg);
 									}
@@ -741,7 +741,7 @@ public class FriendLogic extends BaseGameLogic {
 					// At or above the AP limit, a notice is shown and no request is sent.
 					if(GamingScenes.UserInfo.User.getInt("AP")>=GamingScenes.UserInfo.User.getInt("APLimit")){
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = Cardstart.SHOWDTOAST;
 						msg.obj = "当前体力充沛哦~";
 						msg.arg1 =0;
 						((Cardstart) mApp).myHandler.sendMessage(msg);
@@ -846,7 +846,7 @@ public class FriendLogic extends BaseGameLogic {
 					if(result.has("Titles"))
 						GamingScenes.UserInfo.Medals = result.getJSONArray("Titles");
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = Cardstart.SHOWDTOAST;
 					msg.obj = "成功赠送好友5点体力!";
 					msg.arg1 =0;
 					((Cardstart) mApp).myHandler.sendMessage(msg);
@@ -857,7 +857,7 @@ public class FriendLogic extends BaseGameLogic {
 					mFriendBounds=result.getJSONArray("FriendBounds");
 					updateTLBtn();
 					Message msg = new Message();
-					msg.what = 4;
+					msg.what = Cardstart.SHOWDTOAST;
 					msg.obj = "成功获得好友送的5点体力!";
 					msg.arg1 =0;
 					((Cardstart) mApp).myHandler.sendMessage(msg);

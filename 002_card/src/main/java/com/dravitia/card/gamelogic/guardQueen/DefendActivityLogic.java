@@ -1577,7 +1577,7 @@ public class DefendActivityLogic extends BaseGameLogic {
 		Handler handler =
                 ((Cardstart)mApp).myHandler;
 		Message msg = handler.obtainMessage();
-		msg.what = 4;
+		msg.what = Cardstart.SHOWDTOAST;
 		msg.obj = s;
 		msg.arg1 = 0;
 		handler.sendMessage(msg);

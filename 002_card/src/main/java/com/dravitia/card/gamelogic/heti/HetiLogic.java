@@ -398,7 +398,7 @@ public class HetiLogic extends BaseGameLogic{
 							e.printStackTrace();
 						}
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = Cardstart.SHOWDTOAST;
 						// The resource id must end with an integer fit-item id after "item_daoju",
 						// or parseInt throws a NumberFormatException that is not caught here.
 						int fitid = Integer.parseInt(et.GameResourceId.split("item_daoju")[1]);

@@ -282,7 +282,7 @@ public class InviteDialog extends BaseDialog implements TextInput {
 					}
 				} else if (at.get(0).Id.equals("inputArea")) {
 					Message msg = new Message();
-					msg.what = 16;
+					msg.what = Cardstart.SHOWEDITDIALOG;
 
 					// Guarantees the text handed to the input handler is never null.
 					if (mtext == null) {

@@ -602,7 +602,7 @@ public class InviteLogic extends BaseGameLogic {
 									// handler, with this scene's interface as obj.
 									public void onClick() {
 										Message msg = new Message();
-										msg.what = 259;
+										msg.what = Cardstart.SinaWeiboAuth;
 										msg.obj = mInterface;
 										((Cardstart) mApp).myHandler
 												.sendMessage(msg);
@@ -637,7 +637,7 @@ public class InviteLogic extends BaseGameLogic {
 								.setRightBtnListener(new DialogClickListener() {
 									public void onClick() {
 										Message msg = new Message();
-										msg.what = 258;
+										msg.what = Cardstart.TXWeiboAuth;
 										msg.obj = mInterface;
 										((Cardstart) mApp).myHandler
 												.sendMessage(msg);
@@ -676,7 +676,7 @@ public class InviteLogic extends BaseGameLogic {
 								.setRightBtnListener(new DialogClickListener() {
 									public void onClick() {
 										Message msg = new Message();
-										msg.what = 256;
+										msg.what = Cardstart.RenrenAuth;
 										msg.obj = mInterface;
 										((Cardstart) mApp).myHandler
 												.sendMessage(msg);

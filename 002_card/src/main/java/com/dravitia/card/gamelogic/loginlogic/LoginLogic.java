@@ -294,7 +294,7 @@ public class LoginLogic extends BaseGameLogic {
 				e.printStackTrace();
 			}
 			updateStatus(Status.Login);
-			((Cardstart) mApp).myHandler.sendEmptyMessage(513);
+			((Cardstart) mApp).myHandler.sendEmptyMessage(Cardstart.APILOGIN);
 			GamingScenes.UserAccountInfo.SDKLoginLocked=true;
 		}
 	}
@@ -968,7 +968,7 @@ public class LoginLogic extends BaseGameLogic {
 			GamingScenes.UserAccountInfo.Useracount.edit()
 					.putBoolean("istemp", false).commit();
 		}
-		((Cardstart) mApp).myHandler.sendEmptyMessage(514);
+		((Cardstart) mApp).myHandler.sendEmptyMessage(Cardstart.APISETGAMEINFO);
 
 		PostEntity pe = new PostEntity("User.Login", ((Cardstart) mApp).USERID + "",
 				"1", "1");

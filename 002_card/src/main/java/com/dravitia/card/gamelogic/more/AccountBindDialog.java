@@ -238,7 +238,7 @@ public class AccountBindDialog extends BaseDialog implements TextInput
 				{
 					Message msg = new Message();
 					// Message 20 carries the field index in arg1 and this dialog in obj.
-					msg.what = 20;
+					msg.what = Cardstart.SHOWACCOUNTDIALOG;
 					msg.arg1 = 0;
 					// mTextID records the field being edited, so that the later getText and
 					// resetText calls act on this field.
@@ -254,7 +254,7 @@ public class AccountBindDialog extends BaseDialog implements TextInput
 				else if (at.get(0).Id.equals(mEdit[1].Id))
 				{
 					Message msg = new Message();
-					msg.what = 20;
+					msg.what = Cardstart.SHOWACCOUNTDIALOG;
 					msg.arg1 = 1;
 					mTextID = 1;
 					if (mText == null)
@@ -267,7 +267,7 @@ public class AccountBindDialog extends BaseDialog implements TextInput
 				}
 				else if(at.get(0).Id.equals(mEdit[2].Id)){
 					Message msg = new Message();
-					msg.what = 20;
+					msg.what = Cardstart.SHOWACCOUNTDIALOG;
 					msg.arg1 = 2;
 					mTextID = 2;
 					if (mText == null)

@@ -399,7 +399,7 @@ public class AccountLogic extends BaseGameLogic {
         }else{
         	GamingScenes.UserAccountInfo.Useracount.edit().putBoolean("istemp", false).commit();
         }
-        ((Cardstart)mApp).myHandler.sendEmptyMessage(514);
+        ((Cardstart)mApp).myHandler.sendEmptyMessage(Cardstart.APISETGAMEINFO);
 		
 		PostEntity pe = new PostEntity("User.Login","" + ((Cardstart)mApp).USERID ,"1", "1");
 		pe.setGameServerChanged(true);

@@ -193,7 +193,7 @@ public class AccountSwitchDialog extends BaseDialog implements TextInput {
 						// Message 20 carries the field index in arg1 and this dialog in obj. mText
 						// is made non-null first so resetText() acts when the reply arrives.
 						Message msg = new Message();
-						msg.what = 20;
+						msg.what = Cardstart.SHOWACCOUNTDIALOG;
 						msg.arg1 = 0;
 						if (mText == null) {
 							mText = "";
@@ -202,7 +202,7 @@ public class AccountSwitchDialog extends BaseDialog implements TextInput {
 						((Cardstart) Cardstart.mApp).myHandler.sendMessage(msg);
 					} else if (at.get(0).Id.equals(mEdit[1].Id) == true) {
 						Message msg = new Message();
-						msg.what = 20;
+						msg.what = Cardstart.SHOWACCOUNTDIALOG;
 						msg.arg1 = 1;
 						if (mText == null) {
 							mText = "";

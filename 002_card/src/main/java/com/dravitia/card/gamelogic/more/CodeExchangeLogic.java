@@ -191,7 +191,7 @@ public class CodeExchangeLogic extends BaseGameLogic implements TextInput{
 					}
 					Message msg = new Message();
 					// show the input dialog on the main activity
-					msg.what = 16;
+					msg.what = Cardstart.SHOWEDITDIALOG;
 					msg.arg1 = 0;
 					// mText is normalised to an empty string before the dialog request, so getText
 					// never returns null.

@@ -224,7 +224,7 @@ public class MoreLogic extends BaseGameLogic {
 						this.setToWhichScene(GameScene.Gonglue);
 						break;
 					case UserCenter:
-						((Cardstart)mApp).myHandler.sendEmptyMessage(516);
+						((Cardstart)mApp).myHandler.sendEmptyMessage(Cardstart.APIFEEDBACK);
 						break;
 					case SysSet:
 						this.setToWhichScene(GameScene.Setting);

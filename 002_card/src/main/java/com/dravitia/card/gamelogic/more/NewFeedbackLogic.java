@@ -490,7 +490,7 @@ public class NewFeedbackLogic extends BaseGameLogic implements TextInput {
 					}
 					// asks the activity to open the text input dialog for this screen
 					Message msg = new Message();
-					msg.what = 19;
+					msg.what = Cardstart.SHOWFEEDBACKDIALOG;
 					// mText becomes non-null here so that resetText, which skips when mText is
 					// null, rebuilds the content after input.
 					if(mText==null){

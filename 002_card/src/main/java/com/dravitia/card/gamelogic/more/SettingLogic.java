@@ -419,7 +419,7 @@ public class SettingLogic extends BaseGameLogic {
 						mBtns[2].WorldCenterX = 530 - 26;
 						
 						mBtns[2].UserDataBln0 = false;
-						((Cardstart) mApp).myHandler.sendEmptyMessage(18);
+						((Cardstart) mApp).myHandler.sendEmptyMessage(Cardstart.SCREENNOTLOCK);
 						
 						SharedPreferences setting = 
 							mApp.getSharedPreferences("gamesetting", Context.MODE_PRIVATE);
@@ -433,7 +433,7 @@ public class SettingLogic extends BaseGameLogic {
 					} else {
 						mBtns[2].WorldCenterX = 530 + 26;
 						mBtns[2].UserDataBln0 = true;
-						((Cardstart) mApp).myHandler.sendEmptyMessage(17);
+						((Cardstart) mApp).myHandler.sendEmptyMessage(Cardstart.SCREENLOCK);
 						
 						SharedPreferences setting = 
 							mApp.getSharedPreferences("gamesetting", Context.MODE_PRIVATE);

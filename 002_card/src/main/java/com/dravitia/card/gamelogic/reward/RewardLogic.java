@@ -1001,7 +1001,7 @@ public class RewardLogic extends BaseGameLogic {
 							e.printStackTrace();
 						}
 						Message msg = new Message();
-						msg.what = 256;
+						msg.what = Cardstart.RenrenAuth;
 						msg.obj = mInterface;
 						((Cardstart) mApp).myHandler.sendMessage(msg);
 					} else if (task.getInt("TaskID") == 702) {
@@ -1011,7 +1011,7 @@ public class RewardLogic extends BaseGameLogic {
 							e.printStackTrace();
 						}
 						Message msg = new Message();
-						msg.what = 258;
+						msg.what = Cardstart.TXWeiboAuth;
 						msg.obj = mInterface;
 						((Cardstart) mApp).myHandler.sendMessage(msg);
 					} else if (task.getInt("TaskID") == 701) {
@@ -1021,7 +1021,7 @@ public class RewardLogic extends BaseGameLogic {
 							e.printStackTrace();
 						}
 						Message msg = new Message();
-						msg.what = 259;
+						msg.what = Cardstart.SinaWeiboAuth;
 						msg.obj = mInterface;
 						((Cardstart) mApp).myHandler.sendMessage(msg);
 					} else if (task.getInt("TaskID") == 704) {
@@ -1263,7 +1263,7 @@ public class RewardLogic extends BaseGameLogic {
 											pe.addNameValuePair("text",
 													mShareContent + "");
 											Message msg = new Message();
-											msg.what = 260;
+											msg.what = Cardstart.WeiXinShare;
 											JSONObject obj = new JSONObject();
 											obj.put("text", mShareContent);
 											obj.put("sf", mInterface);
