@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J2: SDK sign-in, the server list, the start button, the account and game logins. */
+/** SDK sign-in, the server list, the start button, the account and game logins. */
 public class LoginTest extends HostTest {
 
 	@Test

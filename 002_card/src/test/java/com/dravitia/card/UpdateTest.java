@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dravitia.card.host.HostTest;
 import com.dravitia.game.contants.GameContants;
 
-/** J1: the launcher checks for updates, downloads what changed, plays the intro once, starts the game. */
+/** The launcher checks for updates, downloads what changed, plays the intro once, starts the game. */
 public class UpdateTest extends HostTest {
 
 	@Rule

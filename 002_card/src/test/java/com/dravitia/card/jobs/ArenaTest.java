@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J9: the arena, a won challenge through Position and BattleOfPvp, back to the arena, its shop. */
+/** The arena, a won challenge through Position and BattleOfPvp, back to the arena, its shop. */
 public class ArenaTest extends EventTest {
 
 	@Test
 	public void aWonChallengeTakesTheRankAndPointsBuyACard() throws Exception {
 		enter();
-		play("/jobs/j09-arena.txt");
+		play("/jobs/arena.txt");
 		String out = printed();
 		assertTrue(out.contains("request Battle.Pvp -> 200\nscene Battle\n"));
 		assertTrue(out.contains("PVPResultContent4: ty_all28 @426,800 \"3→2\""));

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J10: the boss event: a fight through Position and BattleOfBoss, its cool-down cleared, the board. */
+/** The boss event: a fight through Position and BattleOfBoss, its cool-down cleared, the board. */
 public class BossTest extends EventTest {
 
 	@Test
 	public void aFightDamagesTheBossItsCoolDownIsBoughtOffAndTheBoardRanksIt() throws Exception {
 		enter();
-		play("/jobs/j10-boss.txt");
+		play("/jobs/boss.txt");
 		String out = printed();
 		assertTrue(out.contains("request BossBattle.Battle -> 200\nscene Battle\n"));
 		assertTrue(out.contains("dialoginfo2 confirmdialogtext @185,431 \"5\""));

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.dravitia.card.host.HostTest;
 
-/** The jobs on the player's cards (J15-J18): what the server now holds of them. */
+/** The jobs on the player's cards: what the server now holds of them. */
 abstract class CardJobTest extends HostTest {
 
 	JSONObject game() throws Exception {

@@ -3,7 +3,7 @@ package com.dravitia.card.jobs;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
-/** The jobs on card chips and intimacy (J12, J13): input lines played between checks. */
+/** The jobs on card chips and intimacy: input lines played between checks. */
 abstract class ChipJobTest extends CardJobTest {
 
 	/** Plays input lines (as an input file has them). */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J12's crystal ball: clearing the cool-down, resetting and giving up a task, buying a divination. */
+/** The crystal ball: clearing the cool-down, resetting and giving up a task, buying a divination. */
 public class CrystalBallRulesTest extends ChipJobTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The rules J8 rests on: a raid whose attempts were spent meanwhile is refused (Battle.Activity);
+ * The rules the daily raid rests on: a raid whose attempts were spent meanwhile is refused (Battle.Activity);
  * a skill raid with no attempt and no purchase left offers VIP privileges instead of a purchase.
  */
 public class DailyRulesTest extends EventTest {

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J8: a skill-chip raid with no attempt left: one bought, then fought and won for a chip. */
+/** A skill-chip raid with no attempt left: one bought, then fought and won for a chip. */
 public class DailyTest extends CardJobTest {
 
 	@Test
 	public void buysAnAttemptAndWinsASkillChip() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j08-daily.txt");
+		play("/jobs/daily.txt");
 		String out = printed();
 		assertTrue(out.contains("request DailyActivity.Get -> 200"));
 		assertTrue(out.contains("request InstanceActivity.BuySkillTimes -> 200"));

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import com.dravitia.card.host.HostTest;
 
-/** A test of the events (J9-J11, J14): the veteran player logged in on the main screen. */
+/** A test of the events: the veteran player logged in on the main screen. */
 abstract class EventTest extends HostTest {
 
 	/**

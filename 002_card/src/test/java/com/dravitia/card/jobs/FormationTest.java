@@ -7,13 +7,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J6: a fourth card into the team from Main; the default formation upgraded, another enabled. */
+/** A fourth card into the team from Main; the default formation upgraded, another enabled. */
 public class FormationTest extends CardJobTest {
 
 	@Test
 	public void addsACardUpgradesAFormationAndEnablesAnother() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j06-formation.txt");
+		play("/jobs/formation.txt");
 		String out = printed();
 		assertTrue(out.contains("request Formation.Change -> 200"));
 		assertTrue(out.contains("request Formation.Upgrade -> 200\ntoast 队形升级成功!"));

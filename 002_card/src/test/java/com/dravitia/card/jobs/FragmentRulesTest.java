@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J12's fragment screen: a refused synthesis, universal pieces first. */
+/** The fragment screen: a refused synthesis, universal pieces first. */
 public class FragmentRulesTest extends ChipJobTest {
 
 	@Test

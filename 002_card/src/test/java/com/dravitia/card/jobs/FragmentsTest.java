@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J12: rob a chip and synthesize its card, divine a chip, synthesize from universal pieces, decompose. */
+/** Rob a chip and synthesize its card, divine a chip, synthesize from universal pieces, decompose. */
 public class FragmentsTest extends CardJobTest {
 
 	@Test
 	public void robsDivinesSynthesizesAndDecomposes() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j12-fragments.txt");
+		play("/jobs/fragments.txt");
 		assertTrue(printed().contains("request RobCardChip.Battle -> 200\nscene Battle"));
 		assertTrue(printed().contains("toast 合成成功！您获得了一张4星诗琪！"));
 		assertEquals("Fragment", host.scene());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** J22's refusals: each shows its text and changes nothing (one test a class: the game keeps statics). */
+/** The friends screen's refusals: each shows its text and changes nothing (one test a class: the game keeps statics). */
 public class FriendRefusalsTest extends BoundPlayerTest {
 
 	@Test

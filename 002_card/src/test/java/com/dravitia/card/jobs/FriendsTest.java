@@ -8,13 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J22: chat, friends, invitations, friend requests and leaderboards. */
+/** Chat, friends, invitations, friend requests and leaderboards. */
 public class FriendsTest extends BoundPlayerTest {
 
 	@Test
 	public void chatsMakesFriendsInvitesAndReadsTheBoards() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j22-friends.txt");
+		play("/jobs/friends.txt");
 		String out = printed();
 		for (String seen : new String[] { "request Chat.Send -> 200\n", "request Friend.Apply -> 200\n",
 				"toast 成功获得好友送的5点体力!", "toast 发送邀请成功！", "request Friend.Delete -> 200\n",

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J16: fuse a full-level card with its fit items and material card; browse the fusion items. */
+/** Fuse a full-level card with its fit items and material card; browse the fusion items. */
 public class FusionTest extends CardJobTest {
 
 	@Test
 	public void fusesACardAndShowsWhereItsItemsDrop() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j16-fusion.txt");
+		play("/jobs/fusion.txt");
 		assertEquals("ItemCollection", host.scene());
 		assertEquals("主线关卡掉落", host.toast());
 		assertTrue(seen(), seen().contains("\"85/100\"") && seen().contains("\"已收集0套\"")

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J24's gift code serves once, an unknown one not at all; the user center's account switch. */
+/** The gift code serves once, an unknown one not at all; the user center's account switch. */
 public class GiftCodeTest extends HostTest {
 
 	@Test

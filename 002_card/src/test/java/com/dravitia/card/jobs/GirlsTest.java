@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J18: the girls' list and card info, selling girls, the picture book. */
+/** The girls' list and card info, selling girls, the picture book. */
 public class GirlsTest extends CardJobTest {
 
 	@Test
 	public void showsSellsAndCollectsGirls() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j18-girls.txt");
+		play("/jobs/girls.txt");
 		assertEquals("GirlCollection", host.scene());
 		assertTrue(printed().contains("\"紫萱的介绍。\"") && printed().contains("toast 出售成功\n"));
 		// after the sale nothing is picked: the sell button is gray again and the total is back in its place

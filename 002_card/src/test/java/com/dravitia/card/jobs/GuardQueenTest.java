@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J11: the guard-queen trial: join, a buff, a won and a lost stage, the cool-down cleared, the boards. */
+/** The guard-queen trial: join, a buff, a won and a lost stage, the cool-down cleared, the boards. */
 public class GuardQueenTest extends EventTest {
 
 	@Test
 	public void aRunEndsOnALostStageAndItsCoolDownIsBoughtOff() throws Exception {
 		enter();
-		play("/jobs/j11-guard-queen.txt");
+		play("/jobs/guard-queen.txt");
 		String out = printed();
 		assertTrue(out.contains("request GuardQueen.Join -> 200\n"));
 		assertTrue(out.contains("lastHP_Queen ty_all24 @550,775 \"0\""));

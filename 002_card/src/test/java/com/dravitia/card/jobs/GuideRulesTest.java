@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J5's rules: a new login resumes the guide at its mission; a refused career claim keeps the checkpoint and asks again. */
+/** The guide's rules: a new login resumes the guide at its mission; a refused career claim keeps the checkpoint and asks again. */
 public class GuideRulesTest extends ChipJobTest {
 
 	@Test

@@ -7,14 +7,14 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J5: the newbie guide from the first mission through all six stages to the career and the player's own girl. */
+/** The newbie guide from the first mission through all six stages to the career and the player's own girl. */
 public class GuideTest extends CardJobTest {
 
 	@Test
 	public void theGuideEndsWithTheCareerAndThePlayersOwnGirl() throws Exception {
 		startAndLogin("new-player.json");
-		play("/jobs/j03-story.txt");
-		play("/jobs/j05-guide.txt");
+		play("/jobs/story.txt");
+		play("/jobs/guide.txt");
 		String out = printed();
 		for (String cmd : new String[] { "Formation.Change", "Battle.Pve", "Card.Strengthen", "Card.Fit", "Lottery.Draw",
 				"FriendBound.GetForStory" }) {

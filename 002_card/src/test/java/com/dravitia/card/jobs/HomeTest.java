@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.dravitia.card.Cardstart;
 import com.dravitia.card.host.HostTest;
 
-/** J4: the home screen's notice, header, online gift, chat ticker and buttons. */
+/** The home screen's notice, header, online gift, chat ticker and buttons. */
 public class HomeTest extends HostTest {
 
 	@Test
@@ -35,7 +35,7 @@ public class HomeTest extends HostTest {
 				"contentItem0 欢迎来到游戏！" }) {
 			assertTrue(s, screen.contains(s));
 		}
-		play("/jobs/j04-home.txt");
+		play("/jobs/home.txt");
 		String out = printed();
 		for (String s : new String[] { "toast 可以领取1000金币！", "toast 继续在线", "scene Reward", "scene More",
 				"scene Fuben", "scene Chat" }) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J13's intimacy instance with no challenges left: one is bought for diamonds. */
+/** The intimacy instance with no challenges left: one is bought for diamonds. */
 public class ImRaidRulesTest extends ChipJobTest {
 
 	@Test

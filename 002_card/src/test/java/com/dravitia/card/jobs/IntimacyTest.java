@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J13: gifts and a confession, then the daily intimacy activities, each's main action. */
+/** Gifts and a confession, then the daily intimacy activities, each's main action. */
 public class IntimacyTest extends CardJobTest {
 
 	@Test
 	public void courtsAGirlAndPlaysTheIntimacyActivities() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j13-intimacy.txt");
+		play("/jobs/intimacy.txt");
 		String out = printed();
 		for (String step : new String[] { "Unburden.Unburden -> 200\n", "Pray.Pray -> 200\n",
 				"Close.Battle -> 200\nscene Battle", "LotteryDoreen.Draw -> 200\n", "TaskClose.GetReward -> 200\n",

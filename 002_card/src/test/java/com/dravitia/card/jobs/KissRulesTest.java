@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J13's refused kiss: the server's error text is shown and the kisses stay as they were. */
+/** A refused kiss: the server's error text is shown and the kisses stay as they were. */
 public class KissRulesTest extends ChipJobTest {
 
 	@Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J13's confession with diamonds: the stats rise by the most of their range. */
+/** A confession with diamonds: the stats rise by the most of their range. */
 public class LoveRulesTest extends ChipJobTest {
 
 	@Test

@@ -9,13 +9,13 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J23: read, delete and empty the mail. */
+/** Read, delete and empty the mail. */
 public class MailTest extends HostTest {
 
 	@Test
 	public void readsDeletesAndEmptiesTheMail() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j23-mail.txt");
+		play("/jobs/mail.txt");
 		String out = printed();
 		// the unread letter opens, is marked read and the items refresh
 		assertTrue(out.contains("body 新年活动开始了！"));

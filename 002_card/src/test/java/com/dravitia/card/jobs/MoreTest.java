@@ -27,7 +27,7 @@ import com.dravitia.card.gamescenes.GamingScenes;
 import com.dravitia.card.host.Host;
 import com.dravitia.card.host.HostTest;
 
-/** J24: More (guide, user center, settings, gift code, user agreement, feedback, account) and the exit. */
+/** More (guide, user center, settings, gift code, user agreement, feedback, account) and the exit. */
 public class MoreTest extends HostTest {
 
 	/** The game's activity, as the host runs it. */
@@ -57,7 +57,7 @@ public class MoreTest extends HostTest {
 	public void usesEveryEntryOfMoreAndLeavesWithTheBackKey() throws Exception {
 		startAndLogin("veteran.json");
 		String[] parts;
-		try (InputStream in = getClass().getResourceAsStream("/jobs/j24-more.txt")) {
+		try (InputStream in = getClass().getResourceAsStream("/jobs/more.txt")) {
 			parts = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("(?m)^(?=# back to More)");
 		}
 		host.play(new ByteArrayInputStream(parts[0].getBytes(StandardCharsets.UTF_8)));

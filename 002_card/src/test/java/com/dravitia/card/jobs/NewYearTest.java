@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J14: the new-year event: a stage won through Position and BattleOfNewYear, then a gift draw. */
+/** The new-year event: a stage won through Position and BattleOfNewYear, then a gift draw. */
 public class NewYearTest extends EventTest {
 
 	@Test
 	public void aWonStageOpensTheNextAndASnowballDrawsAPrize() throws Exception {
 		enter();
-		play("/jobs/j14-new-year.txt");
+		play("/jobs/new-year.txt");
 		String out = printed();
 		assertTrue(out.contains("request NyActivity.Battle -> 200\nscene Battle\n"));
 		assertTrue(out.contains("cardselslotid_1 tybg_fuben_liebiao @320,576"));

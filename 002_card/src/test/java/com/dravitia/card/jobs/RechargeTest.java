@@ -9,13 +9,13 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J20: VIP reward, privileges, recharge through the SDK (unpaid), first-charge gift. */
+/** VIP reward, privileges, recharge through the SDK (unpaid), first-charge gift. */
 public class RechargeTest extends HostTest {
 
 	@Test
 	public void claimsVipRewardAndGiftAndAnUnpaidRechargeCreditsNothing() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j20-recharge.txt");
+		play("/jobs/recharge.txt");
 		String out = printed();
 		assertTrue(out.contains("toast 成功领取1张一小波经验卡和1张一小波金币卡\n"));
 		assertTrue(out.contains("titleName 冒险者"));

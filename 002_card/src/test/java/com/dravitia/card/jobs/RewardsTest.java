@@ -8,13 +8,13 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J21: task rewards, binding Sina Weibo, sharing to it and to WeChat, receiving and wearing a medal. */
+/** Task rewards, binding Sina Weibo, sharing to it and to WeChat, receiving and wearing a medal. */
 public class RewardsTest extends HostTest {
 
 	@Test
 	public void rewardsBindingSharesAndMedals() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j21-rewards.txt");
+		play("/jobs/rewards.txt");
 		String out = printed();
 		for (String cmd : new String[] { "Task.GetReward", "User.Binding", "Share.GetContent", "Share.Share",
 				"Title.Receive", "User.ChangeTitle" }) {

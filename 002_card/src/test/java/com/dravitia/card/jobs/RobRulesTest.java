@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J12's 抢你妹: buying rob times, the stand-in chip, a lost rob. */
+/** 抢你妹: buying rob times, the stand-in chip, a lost rob. */
 public class RobRulesTest extends ChipJobTest {
 
 	@Test

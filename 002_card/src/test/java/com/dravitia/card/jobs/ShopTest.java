@@ -10,13 +10,13 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J19: card draws in MoMo and the time shop. */
+/** Card draws in MoMo and the time shop. */
 public class ShopTest extends HostTest {
 
 	@Test
 	public void drawsGirlsAndBuysInTheTimeShop() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j19-shop.txt");
+		play("/jobs/shop.txt");
 		String out = printed();
 		// the timed draw is on sale: its countdown shows
 		assertTrue(out.contains("request Lottery.Get -> 200\n"));

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J17: synthesize skill chips, upgrade and change a card's skill, the skill catalogue. */
+/** Synthesize skill chips, upgrade and change a card's skill, the skill catalogue. */
 public class SkillsTest extends CardJobTest {
 
 	@Test
 	public void synthesizesUpgradesAndChangesSkills() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j17-skills.txt");
+		play("/jobs/skills.txt");
 		assertEquals("SkillCollection", host.scene());
 		assertTrue(printed().contains("toast 合成成功\n") && printed().contains("toast 技能升级成功\n"));
 		assertEquals("技能转换成功", host.toast());

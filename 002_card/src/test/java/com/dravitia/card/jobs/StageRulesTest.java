@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The rules J6 and J7 rest on: a formation upgrade above the player's level is refused; too little
+ * The rules the formation and the stages rest on: a formation upgrade above the player's level is refused; too little
  * AP for a stage is bought (User.BuyAP); a full bag (250 cards) offers to sell cards instead of the
  * fight.
  */

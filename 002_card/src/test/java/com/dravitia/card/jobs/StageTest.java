@@ -15,7 +15,7 @@ import com.dravitia.card.tool.CardUtil;
 import com.dravitia.game.engines.singletonengine.resource.ResourceEngine;
 
 /**
- * J7: a story stage won with an invited friend, fought again and shared; the next stage won with
+ * A story stage won with an invited friend, fought again and shared; the next stage won with
  * the friend, and the one after lost with the friend, its battle analysis and team comparison read.
  */
 public class StageTest extends BoundPlayerTest {
@@ -23,7 +23,7 @@ public class StageTest extends BoundPlayerTest {
 	@Test
 	public void winsWithAFriendFightsAgainSharesAndLosesALaterStage() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j07-stage.txt");
+		play("/jobs/stage.txt");
 		String out = printed();
 		assertEquals("Fuben", host.scene());
 		assertEquals(4, out.split("request Battle.Pve -> 200\n", -1).length - 1);

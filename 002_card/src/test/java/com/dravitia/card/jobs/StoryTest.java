@@ -8,13 +8,13 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J3: a new player's opening story, the name dialog and the story battle, to the main screen. */
+/** A new player's opening story, the name dialog and the story battle, to the main screen. */
 public class StoryTest extends HostTest {
 
 	@Test
 	public void theOpeningStoryNamesThePlayerAndEndsOnMain() throws Exception {
 		startAndLogin("new-player.json");
-		play("/jobs/j03-story.txt");
+		play("/jobs/story.txt");
 		assertEquals("Main", host.scene());
 		assertTrue(host.visibleItems().toString().contains("mainheadname 小明 @22,12 \"小明\""));
 		String out = printed();

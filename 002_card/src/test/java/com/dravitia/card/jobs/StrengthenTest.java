@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J15: strengthen a card, synthesize and attach property cards, break through. */
+/** Strengthen a card, synthesize and attach property cards, break through. */
 public class StrengthenTest extends CardJobTest {
 
 	@Test
 	public void strengthensAttachesPropertyCardsAndBreaksThrough() throws Exception {
 		startAndLogin("veteran.json");
-		play("/jobs/j15-strengthen.txt");
+		play("/jobs/strengthen.txt");
 		assertEquals("BreakUpdate", host.scene());
 		// 150 strengthen, 1000 synthesis, 4000 two property cards, 50000 one break material
 		assertTrue(seen(), seen().contains("\"0/17\"") && seen().contains("\"金币 944850\""));

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.dravitia.card.host.HostTest;
 
-/** J22 for a player bound to no social platform: the binding is offered, friend requests are not. */
+/** The friends screen for a player bound to no social platform: the binding is offered, friend requests are not. */
 public class UnboundFriendsTest extends HostTest {
 
 	@Test
