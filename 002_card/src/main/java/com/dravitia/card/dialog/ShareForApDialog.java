@@ -126,6 +126,7 @@ public class ShareForApDialog extends BaseDialog implements TextInput{
 		try {
 			String tips = "体力不足，首次分享游戏到社交平台可恢复全部体力！$(仅限第一天)$";
 			String res = CardUtil.getFontRes(tips,22);
+			mFontRes.add(res);
 			
 			mInfoEngine.setInfoText("shareForApTips", res,
 					 tips, Util.colorFromHex(0xff4aff32),
@@ -135,6 +136,7 @@ public class ShareForApDialog extends BaseDialog implements TextInput{
 			
 			String title = "分享赠体力";
 			res = CardUtil.getFontRes(title);
+			mFontRes.add(res);
 			// The title is centred on x = 320 by subtracting half its bitmap width. For example, a
 			// width of 200 gives x = 220.
 			mInfoEngine.setInfoText("invieteDialogTitle", res, res, Util.colorFromHex(0xffffffff),
