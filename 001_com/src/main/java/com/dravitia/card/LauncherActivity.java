@@ -70,7 +70,6 @@ public class LauncherActivity extends Activity {
 	public static final int APIINIT = 10006;
 	private int downloadedCount;
 	private int downloadedBytes;
-	private boolean isRetryDownload;
 
 	private String mNewVersion;
 	private String mNewUpdateUrl;
@@ -816,16 +815,12 @@ public class LauncherActivity extends Activity {
 					for (UpdateResource ur : mListResponse) {
 						boolean isDownLoadSuccess = false;
 
-						isRetryDownload = false;
-
 						for (int i = 0; i < 3; ++i) {
 							isDownLoadSuccess = download(mContext, ur);
 
 							if (isDownLoadSuccess) {
 								publishProgress(downloadedCount);
 								break;
-							} else {
-								isRetryDownload = true;
 							}
 						}
 
