@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,11 +16,13 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import com.dravitia.card.tool.CardUtil;
+import com.dravitia.game.engines.singletonengine.draw.opengl.DrawEngine;
 import com.dravitia.game.engines.singletonengine.resource.ResourceEngine;
 
 /**
  * A story stage won with an invited friend, fought again and shared; the next stage won with
- * the friend, and the one after lost with the friend, its battle analysis and team comparison read.
+ * the friend, and the one after lost with the friend, its battle analysis and team comparison read;
+ * then back to the areas.
  */
 public class StageTest extends BoundPlayerTest {
 
@@ -49,5 +55,15 @@ public class StageTest extends BoundPlayerTest {
 		assertEquals(2, stages.getJSONObject(0).getInt("State"));
 		assertEquals(2, stages.getJSONObject(1).getInt("State"));
 		assertEquals(1, stages.getJSONObject(2).getInt("State"));
+
+		// back from the stages to the areas: the stage list's enemy animation goes with it
+		host.frames(60);
+		host.touch(132, 184);
+		host.frames(60);
+		assertFalse(host.visibleItems().toString().contains("stageselback_btn"));
+		Field f = DrawEngine.class.getDeclaredField("mFilterEngineList");
+		f.setAccessible(true);
+		List<?> filters = (List<?>) f.get(DrawEngine.getInstance());
+		assertEquals(new HashSet<>(filters).size(), filters.size());
 	}
 }

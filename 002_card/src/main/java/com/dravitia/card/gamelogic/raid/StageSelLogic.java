@@ -995,7 +995,7 @@ public class StageSelLogic implements GameLogic {
       DrawEngine.getInstance().RemoveBaseEngine(mSelBtnEngine);
       DrawEngine.getInstance().RemoveBaseEngine(mBtnsEngine);
       DrawEngine.getInstance().RemoveBaseEngine(mInfoEngine);
-      DrawEngine.getInstance().RegisterFilterEngine(mWaitingAnimationFilterEngine);
+      DrawEngine.getInstance().RemoveAnimEngine(mWaitingAnimationFilterEngine);
       doDispose();
     } catch (Exception e) {
 
