@@ -43,6 +43,11 @@ public class ShowRewardDialog extends BaseDialog{
 			mRewards = new JSONArray();
 
 			mReward = reward;
+			// The engines are built first, so a reward entry without its ID still leaves a dialog
+			// that can show and close.
+			mDialogEg = new GameObjectsEngine();
+			mDialogBtnEg = new GameBtnEngine();
+			mInfoEngine = new InfoEngine();
 
 			// Must run before count is read. Rewards are queued as PCards, then UnburdenItems,
 			// then CloseItems, and the grid follows that order.
@@ -50,10 +55,6 @@ public class ShowRewardDialog extends BaseDialog{
 			if (mRewards != null) {
 				count = mRewards.length();
 			}
-
-			mDialogEg = new GameObjectsEngine();
-			mDialogBtnEg = new GameBtnEngine();
-			mInfoEngine = new InfoEngine();
 
 			mblackbg = new DrawItem();
 			mblackbg.Id = "dialog_bbg";
