@@ -85,7 +85,7 @@ public class DrawEngine implements EngineInterface{
 	 * Builds the scale that maps design resolution to screen. The scale is uniform: the limiting
 	 * side fills the screen and the other side gets equal bars, recorded as mScaleOffsetX/Y.
 	 */
-	private DrawEngine(int resolutionwidth, int resolutionheight, int screenwidth, int screenheight,boolean isUseEdge ) {
+	private DrawEngine(int resolutionwidth, int resolutionheight, int screenwidth, int screenheight,boolean isUseEdge ) throws GameException {
 		super();
 		try{
 		this.mIsUseEdge = isUseEdge;
@@ -207,7 +207,7 @@ public class DrawEngine implements EngineInterface{
 			mTextureMask = new Texture(fhmask, Pixmap.Format.RGBA8888, false);
 		}catch(Exception e)
 		{
-		
+			throw new GameException("DrawEngine","DrawEngine initialized with error");
 		}
 	}
 	 
@@ -246,8 +246,9 @@ public class DrawEngine implements EngineInterface{
 	}
 	
 	/**
-	 * Only the first call builds the engine and returns true. Later calls return false and ignore
-	 * their arguments until Dispose.
+	 * Only the first call that builds the engine returns true. Later calls return false and ignore
+	 * their arguments until Dispose. A screen side that is not positive or a texture that does not
+	 * load throws GameException and leaves no engine.
 	 */
 	public static boolean Initialize(int resolutionwidth, int resolutionheight, int screenwidth, int screenheight,boolean isuseEdge) throws GameException{
 		boolean ifsucc = false;
