@@ -1250,6 +1250,8 @@ public class DrawEngine implements EngineInterface{
 		// design area. With offsetX 40 and 800 * 1.5 = 1200, the left bar spans 0..40 and the
 		// right bar 1240..1280.
 		if (this.mIsUseEdge) {
+			// A masked item drawn last leaves the stencil test on, and the bars are outside its mask.
+			Gdx.gl10.glDisable(GL10.GL_STENCIL_TEST);
 			if (this.mScaleOffsetX > 0.0F) {
 				// mEdgeColor is white, so the black texture is drawn untinted.
 				this.mSBDraw.setColor(mEdgeColor);
