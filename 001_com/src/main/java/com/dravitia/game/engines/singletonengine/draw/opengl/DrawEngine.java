@@ -695,8 +695,8 @@ public class DrawEngine implements EngineInterface{
 										if(bsubitem.Origin == null){
 											bsubitem.Origin = new PointF();
 										}
-										bsubitem.Origin.x = item.WorldCenterX - (bsubitem.WorldCenterX - bsubitem.Width/2.0F);
-										bsubitem.Origin.y =  item.WorldCenterY - (bsubitem.WorldCenterY - bsubitem.Height/2.0F);
+										bsubitem.Origin.x = (item.WorldCenterX - (bsubitem.WorldCenterX - bsubitem.Width/2.0F)) * this.mScaleX * this.mDCamera.mZoom;
+										bsubitem.Origin.y = (item.WorldCenterY - (bsubitem.WorldCenterY - bsubitem.Height/2.0F)) * this.mScaleY * this.mDCamera.mZoom;
 										
 										bsubitem.AngleDgree = item.AngleDgree;
 									}
@@ -947,9 +947,9 @@ public class DrawEngine implements EngineInterface{
 									if(subitem.Origin == null){
 										subitem.Origin = new PointF();
 									}
-									//子节点的旋转中心是相对全局坐标而言的
-									subitem.Origin.x = item.WorldCenterX - (subitem.WorldCenterX - subitem.Width/2.0F);
-									subitem.Origin.y =  item.WorldCenterY - (subitem.WorldCenterY - subitem.Height/2.0F);
+									// The pivot is the parent's centre, from the sub item's corner, in screen pixels.
+									subitem.Origin.x = (item.WorldCenterX - (subitem.WorldCenterX - subitem.Width/2.0F)) * this.mScaleX * this.mDCamera.mZoom;
+									subitem.Origin.y = (item.WorldCenterY - (subitem.WorldCenterY - subitem.Height/2.0F)) * this.mScaleY * this.mDCamera.mZoom;
 									
 									subitem.AngleDgree = item.AngleDgree;
 									float subitemDrawWidth = subitem.Width * this.mScaleX * this.mDCamera.mZoom;
